@@ -126,14 +126,15 @@ public final class DialogueScene {
   }
   /**
    * Money is checked before energy, so a player short of both gets the money refusal. Either
-   * refusal decays that girl and returns without charging and without touching pendingAction.
+   * refusal decays that girl, which sets pendingAction to 4 so the outing ends, and returns
+   * without charging.
    * After the checks pass, 100 is charged before the choice is looked at, so every accepted outing
    * costs the same.
    */
-  public final void handleOutingChoice(int whom, int choice){
+  public final void loadDateDialogue(int whom, int choice){
     switch(whom){
       case 0:
-        if(game.hero.money<100){
+        if(game.hero.coins<100){
           lines=new String[]{"玩家：身上的钱不够啊，只好放弃了。","林晓雨：真扫兴！回去吧！"};
           game.girls[0].decay();
           return; 
@@ -143,7 +144,7 @@ public final class DialogueScene {
           game.girls[0].decay();
           return; 
         }
-        game.hero.money-=100;
+        game.hero.coins-=100;
         // Choices 9 and 10 set pendingAction to 2 because applyChoiceAffinity has follow-up
         // answers for exactly these event numbers. Any other choice ends the outing with 4.
         if(choice==9){
@@ -160,7 +161,7 @@ public final class DialogueScene {
         }
         break;
       case 1:
-        if(game.hero.money<100){
+        if(game.hero.coins<100){
           lines=new String[]{"玩家：身上的钱不够啊，只好放弃了。","夏欣：真扫兴！回去吧！"};
           game.girls[1].decay();
           return; 
@@ -170,7 +171,7 @@ public final class DialogueScene {
           game.girls[1].decay();
           return; 
         }
-        game.hero.money-=100;
+        game.hero.coins-=100;
         // 13 and 10 are the events applyChoiceAffinity handles for index 1.
         if(choice==13){
           lines=new String[]{"夏欣：你觉的这个展览怎么样？"};
@@ -186,7 +187,7 @@ public final class DialogueScene {
         }
         break;
       case 2:
-        if(game.hero.money<100){
+        if(game.hero.coins<100){
           lines=new String[]{"玩家：身上的钱不够啊，只好放弃了。","于萱：真扫兴！回去吧！"};
           game.girls[2].decay();
           return; 
@@ -196,7 +197,7 @@ public final class DialogueScene {
           game.girls[2].decay();
           return; 
         }
-        game.hero.money-=100;
+        game.hero.coins-=100;
         // 14 and 11 are the events applyChoiceAffinity handles for index 2.
         if(choice==14){
           lines=new String[]{"于萱：篮球赛打完了，有什么感想？"};
@@ -371,7 +372,7 @@ public final class DialogueScene {
         break;
     }
   }
-  public final void loadInvitation(int whom,boolean high){
+  public final void loadAffinityReply(int whom,boolean high){
     int affect=game.girls[whom].affection;
     // The tier below is chosen from affect, read before this increment, so a good answer at 89
     // still gets the 50–89 reply while affection becomes 90. The increment runs only below 99, so
@@ -463,33 +464,33 @@ public final class DialogueScene {
     }
   }
   /**
-   * The place named is labels[selectedItem + 28]; e.g. selectedItem 2 reads labels[30]. accepted
+   * The place named is actionNames[listIndex + 28]; e.g. listIndex 2 reads actionNames[30]. accepted
    * changes only the last two lines of the call.
    */
-  public final void loadPhoneCall(int whom, boolean accepted){
+  public final void loadInvitation(int whom, boolean accepted){
     switch(whom){
       case 0:
         if(accepted) lines=new String[]{"林晓雨：喂，你好，我是林晓雨。","玩家：喂，我是玩家。","林晓雨：哦，是你啊，有什么事吗？",
-            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.labels[game.selectedItem+28]).toString(),
+            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.actionNames[game.listIndex+28]).toString(),
             "林晓雨：哦，好啊，那到时候见了。","玩家：好的，到时候见。"};
         else lines=new String[]{"林晓雨：喂，你好，我是林晓雨。","玩家：喂，我是玩家。","林晓雨：哦，是你啊，有什么事吗？",
-            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.labels[game.selectedItem+28]).toString(),
+            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.actionNames[game.listIndex+28]).toString(),
             "林晓雨：呃……不好意思，那天我有事情，去不了了。","玩家：这样啊，没关系，那下次再约吧。"};
         break;
       case 1:
         if(accepted) lines=new String[]{"夏欣：喂，你好，我是夏欣。","玩家：喂，我是玩家。","夏欣：哦，是你啊，有什么事吗？",
-            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.labels[game.selectedItem+28]).toString(),
+            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.actionNames[game.listIndex+28]).toString(),
             "夏欣：哦，好啊，那到时候见了。","玩家：好的，到时候见。"};
         else lines=new String[]{"夏欣：喂，你好，我是夏欣。","玩家：喂，我是玩家。","夏欣：哦，是你啊，有什么事吗？",
-            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.labels[game.selectedItem+28]).toString(),
+            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.actionNames[game.listIndex+28]).toString(),
             "夏欣：呃……不好意思，那天我有事情，去不了了。","玩家：这样啊，没关系，那下次再约吧。"};
         break;
       case 2:
         if(accepted) lines=new String[]{"于萱：喂，你好，我是于萱。","玩家：喂，我是玩家。","于萱：哦，是你啊，有什么事吗？",
-            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.labels[game.selectedItem+28]).toString(),
+            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.actionNames[game.listIndex+28]).toString(),
             "于萱：哦，好啊，那到时候见了。","玩家：好的，到时候见。"};
         else lines=new String[]{"于萱：喂，你好，我是于萱。","玩家：喂，我是玩家。","于萱：哦，是你啊，有什么事吗？",
-            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.labels[game.selectedItem+28]).toString(),
+            new StringBuffer().append("玩家：星期日有空吗？我想邀请你去").append(game.actionNames[game.listIndex+28]).toString(),
             "于萱：呃……不好意思，那天我有事情，去不了了。","玩家：这样啊，没关系，那下次再约吧。"};
         break;
     }

@@ -1835,7 +1835,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			dos.writeInt(hero.walkCount);
 			dos.writeInt(hero.age);
 			dos.writeInt(hero.weight);
-			dos.writeInt(hero.humanities);
+			dos.writeInt(hero.mood);
 			dos.writeInt(hero.cleanliness);
 			dos.writeInt(hero.hunger);
 			dos.writeInt(hero.tiredness);
@@ -1886,7 +1886,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			hero.walkCount = dis.readInt();
 			hero.age = dis.readInt();
 			hero.weight = dis.readInt();
-			hero.humanities = dis.readInt();
+			hero.mood = dis.readInt();
 			hero.cleanliness = dis.readInt();
 			hero.hunger = dis.readInt();
 			hero.tiredness = dis.readInt();
@@ -2223,7 +2223,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		drawPanel(g, 5, 5, 230, 160);
 
 		g.setColor(0xFFFFFF);
-		g.drawString("文科：" + hero.humanities, 10, 15, 20);
+		g.drawString("文科：" + hero.mood, 10, 15, 20);
 		g.drawString("理科：" + hero.cleanliness, 130, 15, 20);
 
 		g.drawString("计算机：" + hero.hunger, 10, 50, 20);
@@ -2700,11 +2700,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private void gradeSubject(int quizType, boolean isCorrect) {
 		switch(quizType) {
 		case 1:
-            if(hero.humanities > 134) {
+            if(hero.mood > 134) {
                 examScores[0] = 3;
-            } else if(hero.humanities > 119) {
+            } else if(hero.mood > 119) {
                 examScores[0] = 2;
-            } else if(hero.humanities > 89) {
+            } else if(hero.mood > 89) {
                 examScores[0] = 1;
             } else {
                 examScores[0] = 0;
@@ -2835,7 +2835,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 			// The early return also skips the final advanceLine; advanceLine runs only after the
 			// third milestone.
-			if(hero.humanities <= 90 || this.girls[0].counter >= 3) {
+			if(hero.mood <= 90 || this.girls[0].counter >= 3) {
 				return;
 			}
 

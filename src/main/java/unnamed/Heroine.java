@@ -74,7 +74,7 @@ public final class Heroine {
         else if (affection > 49) affection -= 5;
         else affection -= 10;
         if (affection < 0) affection = 0;
-        game.decayStep = 4;
+        game.pendingAction = 4;
     }
 
     /** Check relationship milestone triggers. */
@@ -88,7 +88,7 @@ public final class Heroine {
 
         switch (index) {
             case 0:
-                if (game.hero.focus == 150) {
+                if (game.hero.mood == 150) {
                     game.hero.timer = 11;
                     game.enterStage(2);
                 }
