@@ -427,6 +427,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		repaint();
 
 		nameForm.append(nameField);
+		nameForm.append(monthField);
+		nameForm.append(dayField);
 		nameForm.addCommand(okCommand);
 		nameForm.addCommand(backCommand);
 		nameForm.setCommandListener(this);
@@ -1059,10 +1061,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 						frame = 0;
 					}
 				};
-				thread.start();
-				// State 90 only shows the remaining count; the sending runs on the thread above.
+				// State 90 only shows the remaining count; the sending runs on the thread above. It
+				// is set first, so the state the thread decides stands.
 				state = 90;
 				frame = 0;
+				thread.start();
 				break;
 			}
 			break;
@@ -2333,7 +2336,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			return GameUtils.loadImage("/head/imgBoy.png");
 		}else if (name.equals("林晓雨")) {
 			return this.girls[0].getPortrait();
-		}else if (name.equals("夏歆")) {
+		}else if (name.equals("夏欣")) {
 			return this.girls[1].getPortrait();
 		}else if (name.equals("于萱")) {
 			return this.girls[2].getPortrait();
