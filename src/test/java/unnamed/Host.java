@@ -161,6 +161,12 @@ public abstract class Host {
 		key(FIRE);
 	}
 
+	/** Does an action and waits until its role animation has ended. */
+	static void act(String action) throws Exception {
+		choose(action);
+		until(() -> is("actionReady"));
+	}
+
 	/** Leaves for the named places one after another, waiting for each to fade in. */
 	static void go(String... places) throws Exception {
 		for (String place : places) {
@@ -182,6 +188,18 @@ public abstract class Host {
 			key(FIRE);
 		}
 		return all.toString();
+	}
+
+	/** Pages on until a dialogue page starts with the text. */
+	static void reach(String start) throws Exception {
+		until(() -> {
+			play();
+			if (text().startsWith(start)) {
+				return true;
+			}
+			key(FIRE);
+			return false;
+		});
 	}
 
 	/** Picks the list item that holds the text, then selects it. */
