@@ -161,10 +161,21 @@ public abstract class Host {
 		key(FIRE);
 	}
 
-	/** Does an action and waits until its role animation has ended. */
+	/** Does an action and waits until its role animation has ended and its result shows. */
 	static void act(String action) throws Exception {
 		choose(action);
 		until(() -> is("actionReady"));
+		Thread.sleep(150);
+	}
+
+	/** Goes to the place and repeats the action there until a roll lifts the ability into a mini game. */
+	static Object miniGame(String place, String action) throws Exception {
+		go("离开", place);
+		for (int i = 0; i < 5 && num("state") == 30; i++) {
+			act(action);
+		}
+		state(80);
+		return get("miniGame");
 	}
 
 	/** Leaves for the named places one after another, waiting for each to fade in. */
