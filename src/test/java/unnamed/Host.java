@@ -18,6 +18,7 @@ import org.junit.BeforeClass;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.device.ui.EventDispatcher;
 
 /**
  * Starts LoveMidlet in MicroEmulator in this JVM as the phone does, sends it keys and reads its
@@ -35,6 +36,34 @@ public abstract class Host {
 				&& MIDletBridge.getCurrentMIDlet().getClass().getName().equals("unnamed.LoveMidlet")
 				? MIDletBridge.getCurrentMIDlet() : null);
 		game = until(() -> get(midlet, "gameScreen"));
+		until(() -> display().getCurrent() == game);
+		Object display = get(midlet, "display");
+		EventDispatcher first = (EventDispatcher) get(display, "eventDispatcher");
+		Dispatcher dispatcher = new Dispatcher();
+		Thread thread = new Thread(dispatcher, "event-thread");
+		thread.setDaemon(true);
+		thread.start();
+		set(display, "eventDispatcher", dispatcher);
+		first.cancel();
+	}
+
+	/**
+	 * MicroEmulator 2.0.4's event dispatcher clears its scheduled paint under another lock than the
+	 * one put holds, so now and then a repaint from the game's thread meets it half-way and that
+	 * thread dies of a NullPointerException inside the emulator. This one puts under both locks.
+	 */
+	static final class Dispatcher extends EventDispatcher {
+		final Object lock;
+
+		Dispatcher() throws Exception {
+			lock = field(EventDispatcher.class, "serviceRepaintsLock").get(this);
+		}
+
+		public void put(Event event) {
+			synchronized (lock) {
+				super.put(event);
+			}
+		}
 	}
 
 	static <T> T until(Callable<T> check) throws Exception {
@@ -173,6 +202,10 @@ public abstract class Host {
 		go("离开", place);
 		for (int i = 0; i < 5 && num("state") == 30; i++) {
 			act(action);
+			talk();
+			if (num("state") == 30 && is("popupOpen")) {
+				key(FIRE);
+			}
 		}
 		state(80);
 		return get("miniGame");

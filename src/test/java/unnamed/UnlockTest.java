@@ -13,7 +13,7 @@ public class UnlockTest extends Host {
 	@Test
 	public void unpaidSendsReturnToTheCoverAndPaidOnesUnlockAndAreKept() throws Exception {
 		assertTrue("a phone's heap passes the cover's check", Runtime.getRuntime().totalMemory() <= 6291456);
-		for (int i = 0; i < 5; i++) {
+		for (int i = 0; i < 20; i++) {
 			key(FIRE);
 			Thread.sleep(200);
 			assertEquals("a refused send goes back to the cover", 5, num("state"));
