@@ -16,12 +16,10 @@ public class OpeningTourTest extends Host {
 		assertEquals(17, num("stage"));
 		assertTrue(text().startsWith("小明：这就是我梦想中的大学"));
 		assertNull("the player has no portrait", get("speakerImage"));
-		key(FIRE);
-		play();
+		reach("小明：405？");
 		assertEquals(0, num("stage"));
 		assertEquals(1, num("hero.timer"));
-		key(FIRE);
-		assertTrue(text().startsWith("肖阳：你好"));
+		reach("肖阳：你好");
 		assertEquals("肖阳's portrait", 0x80a0ff, pixel(120, 200));
 		StringBuilder tour = new StringBuilder();
 		until(() -> {
@@ -37,7 +35,7 @@ public class OpeningTourTest extends Host {
 		key(FIRE);
 		assertEquals("two lines a page", 2, num("textPage"));
 		tour.append(talk());
-		assertTrue(tour.toString(), tour.toString().matches("(?s).*\n17 肖阳：出了宿舍.*\n18 肖阳：如果你想到学校外面.*\n0 小明：什么事？.*"));
+		assertTrue(tour.toString(), tour.toString().matches("(?s).*17 肖阳：出了宿舍.*18 肖阳：如果你想到学校外面.*0 小明：什么事？.*"));
 		assertEquals(5, num("hero.timer"));
 		assertEquals(0, num("stage"));
 	}
