@@ -7,10 +7,10 @@ import org.junit.Test;
 
 public class ChatTest extends Host {
 
-	/** Enters the place again until the girl happens to be there. */
+	/** Enters the place again until the girl happens to be there (half the time or more). */
 	static void find(String place, String girl) throws Exception {
 		go("离开", place);
-		until(() -> {
+		until(180000, () -> {
 			if (((String) get("chatMenu")).contains(girl)) {
 				return true;
 			}
