@@ -299,7 +299,7 @@ public abstract class Host {
 	 * named fields ("day=22 mood=140"), then loads it with the menu's load option.
 	 */
 	static void load(String changes) throws Exception {
-		Map<String, Object> save = new LinkedHashMap<>();
+		Map<String, String> save = new LinkedHashMap<>();
 		for (String pair : ("day=1 month=9 weekday=1 name=小明 timer=5 washCount=0 feedCount=0 walkCount=0 age=1 weight=1 "
 				+ "mood=60 cleanliness=60 hunger=60 tiredness=60 health=60 thirst=60 coins=500 counter0=0 affection0=50 "
 				+ "counter1=0 affection1=50 counter2=0 affection2=50 " + changes).split(" ")) {
@@ -307,11 +307,11 @@ public abstract class Host {
 		}
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		for (Map.Entry<String, Object> e : save.entrySet()) {
+		for (Map.Entry<String, String> e : save.entrySet()) {
 			if (e.getKey().equals("name")) {
-				out.writeUTF((String) e.getValue());
+				out.writeUTF(e.getValue());
 			} else {
-				out.writeInt(Integer.parseInt((String) e.getValue()));
+				out.writeInt(Integer.parseInt(e.getValue()));
 			}
 		}
 		RecordStore store = RecordStore.openRecordStore("love", true);
