@@ -61,11 +61,10 @@ public final class GameUtils {
         int oldClipHeight = g.getClipHeight();
         // Transforms 4 to 7 rotate by a quarter turn, so the clip swaps width and height.
         if (transform < 4) {
-            // setClip replaces the caller's clip, which is why it is saved and restored around the
-            // draw.
-            g.setClip(destX, destY, srcWidth, srcHeight);
+            // clipRect narrows the caller's clip, which is saved and restored around the draw.
+            g.clipRect(destX, destY, srcWidth, srcHeight);
         } else {
-            g.setClip(destX, destY, srcHeight, srcWidth);
+            g.clipRect(destX, destY, srcHeight, srcWidth);
         }
         g.drawRegion(img, srcX, srcY, srcWidth, srcHeight, transform, destX, destY, 0);
         g.setClip(oldClipX, oldClipY, oldClipWidth, oldClipHeight);
@@ -77,7 +76,7 @@ public final class GameUtils {
             // Resource layout: an int byte count followed by the PNG bytes.
             DataInputStream dis = new DataInputStream("".getClass().getResourceAsStream(name));
             byte[] data = new byte[dis.readInt()];
-            dis.read(data);
+            dis.readFully(data);
             dis.close();
             int index;
             int palleteIndex = 0;
@@ -96,9 +95,10 @@ public final class GameUtils {
                     break;
                 }
             }
-            // The chunk length sits just before the type. Adding 4 covers type plus data, the span
-            // the PNG CRC covers. A 2-colour palette gives 6 + 4 = 10 bytes.
-            length = data[palleteIndex - 1] + 4;
+            // The chunk length sits just before the type, big-endian; a palette of up to 768 bytes
+            // needs its last two bytes. Adding 4 covers type plus data, the span the PNG CRC
+            // covers. A 2-colour palette gives 6 + 4 = 10 bytes.
+            length = ((data[palleteIndex - 2] & 0xFF) << 8 | data[palleteIndex - 1] & 0xFF) + 4;
             modifiedPallete = new byte[length];
             for (int i = 0; i < modifiedPallete.length; i++) {
                 modifiedPallete[i] = data[palleteIndex + i];
