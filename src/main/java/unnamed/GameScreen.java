@@ -439,6 +439,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 		try {
 			String helpText = in.readUTF();
+			in.close();
 			helpLines = GameUtils.wrapText(font, helpText, 220);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -2356,10 +2357,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			sb = new StringBuffer();
 			sb.append(original.substring(0, index));
 			sb.append(hero.name);
-			// 2 is the length of the keyword. The text is rebuilt and searched again until no
-			// occurrence is left.
+			// 2 is the length of the keyword. The text is rebuilt and searched again after the
+			// inserted name, so a name that holds the keyword is not replaced in turn.
 			sb.append(original.substring(index + 2, original.length()));
-			index = (original = sb.toString()).indexOf(keyword);
+			index = (original = sb.toString()).indexOf(keyword, index + hero.name.length());
 		}
 		return original;
 	}

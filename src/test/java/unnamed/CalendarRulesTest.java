@@ -12,6 +12,7 @@ public class CalendarRulesTest extends Host {
 	@Test
 	public void eachMonthEndsOnItsLastDayAndPassingDecemberFailsTheYear() throws Exception {
 		int[][] days = {{30, 9, 1, 10}, {30, 10, 31, 10}, {31, 10, 1, 11}, {29, 2, 1, 3}, {28, 2, 29, 2}, {30, 11, 1, 12}};
+		set(get("hero"), "name", "小明");
 		for (int[] d : days) {
 			set(game, "day", d[0]);
 			set(game, "month", d[1]);

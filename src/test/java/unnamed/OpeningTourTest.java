@@ -38,5 +38,12 @@ public class OpeningTourTest extends Host {
 		assertTrue(tour.toString(), tour.toString().matches("(?s).*17 肖阳：出了宿舍.*18 肖阳：如果你想到学校外面.*0 小明：什么事？.*"));
 		assertEquals(5, num("hero.timer"));
 		assertEquals(0, num("stage"));
+
+		key(SOFT_LEFT);
+		state(60);
+		key(DOWN);
+		newGame("老玩家", "1", "1");
+		play();
+		assertTrue("a name that holds 玩家", text().startsWith("老玩家：这就是我梦想中的大学"));
 	}
 }
