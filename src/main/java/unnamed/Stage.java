@@ -109,7 +109,8 @@ public final class Stage {
                 // tenth tick after.
                 if (timeLeft % 10 == 0) spawnBall();
                 moveBoy();
-                for (int i = 0; i < balls.size(); i++)
+                // Backwards, so a ball that removes itself does not make the next one skip a tick.
+                for (int i = balls.size() - 1; i >= 0; i--)
                     ((Ball)balls.elementAt(i)).update();
                 if (timeLeft > 0) {
                     timeLeft--;
