@@ -60,8 +60,8 @@ public class GameUtilsTest extends Host {
 			bytes.writeTo(out);
 		}
 		int[] rgb = new int[2];
-		Image green = (Image) call(utils(), "loadRecoloredImage", "/palette256.bin", new int[] {0xc83700}, new int[] {0x0000ff});
-		green.getRGB(rgb, 0, 2, 0, 0, 2, 1);
+		Image blue = (Image) call(utils(), "loadRecoloredImage", "/palette256.bin", new int[] {0xc83700}, new int[] {0x0000ff});
+		blue.getRGB(rgb, 0, 2, 0, 0, 2, 1);
 		assertEquals("entry 0 untouched", 0x00ff00, rgb[0] & 0xFFFFFF);
 		assertEquals("entry 200 recoloured", 0x0000ff, rgb[1] & 0xFFFFFF);
 	}
