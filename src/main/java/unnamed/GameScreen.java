@@ -1834,17 +1834,17 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			dos.writeInt(weekday);
 			dos.writeUTF(hero.name);
 			dos.writeInt(hero.timer);
-			dos.writeInt(hero.washCount);
-			dos.writeInt(hero.feedCount);
-			dos.writeInt(hero.walkCount);
-			dos.writeInt(hero.age);
-			dos.writeInt(hero.weight);
-			dos.writeInt(hero.mood);
-			dos.writeInt(hero.cleanliness);
-			dos.writeInt(hero.hunger);
-			dos.writeInt(hero.tiredness);
-			dos.writeInt(hero.health);
-			dos.writeInt(hero.thirst);
+			dos.writeInt(hero.readingCount);
+			dos.writeInt(hero.paintingCount);
+			dos.writeInt(hero.exerciseCount);
+			dos.writeInt(hero.birthDay);
+			dos.writeInt(hero.birthMonth);
+			dos.writeInt(hero.humanities);
+			dos.writeInt(hero.science);
+			dos.writeInt(hero.computer);
+			dos.writeInt(hero.art);
+			dos.writeInt(hero.sports);
+			dos.writeInt(hero.social);
 			dos.writeInt(hero.coins);
 			dos.writeInt(this.girls[0].counter);
 			dos.writeInt(this.girls[0].affection);
@@ -1885,17 +1885,17 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			weekday = dis.readInt();
 			hero.name = dis.readUTF();
 			hero.timer = dis.readInt();
-			hero.washCount = dis.readInt();
-			hero.feedCount = dis.readInt();
-			hero.walkCount = dis.readInt();
-			hero.age = dis.readInt();
-			hero.weight = dis.readInt();
-			hero.mood = dis.readInt();
-			hero.cleanliness = dis.readInt();
-			hero.hunger = dis.readInt();
-			hero.tiredness = dis.readInt();
-			hero.health = dis.readInt();
-			hero.thirst = dis.readInt();
+			hero.readingCount = dis.readInt();
+			hero.paintingCount = dis.readInt();
+			hero.exerciseCount = dis.readInt();
+			hero.birthDay = dis.readInt();
+			hero.birthMonth = dis.readInt();
+			hero.humanities = dis.readInt();
+			hero.science = dis.readInt();
+			hero.computer = dis.readInt();
+			hero.art = dis.readInt();
+			hero.sports = dis.readInt();
+			hero.social = dis.readInt();
 			hero.coins = dis.readInt();
 			this.girls[0].counter = dis.readInt();
 			this.girls[0].affection = dis.readInt();
@@ -2147,9 +2147,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				appointmentPlace = 0;
 				pendingAction = 0;
 				hero.name = name;
-				// The entered month and day go into hero.weight and hero.age.
-				hero.weight = inputMonth;
-				hero.age = inputDay;
+				// The entered month and day go into hero.birthMonth and hero.birthDay.
+				hero.birthMonth = inputMonth;
+				hero.birthDay = inputDay;
 				hero.reset();
 				this.girls[0].reset();
                 this.girls[1].reset();
@@ -2227,14 +2227,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		drawPanel(g, 5, 5, 230, 160);
 
 		g.setColor(0xFFFFFF);
-		g.drawString("文科：" + hero.mood, 10, 15, 20);
-		g.drawString("理科：" + hero.cleanliness, 130, 15, 20);
+		g.drawString("文科：" + hero.humanities, 10, 15, 20);
+		g.drawString("理科：" + hero.science, 130, 15, 20);
 
-		g.drawString("计算机：" + hero.hunger, 10, 50, 20);
-		g.drawString("艺术：" + hero.tiredness, 130, 50, 20);
+		g.drawString("计算机：" + hero.computer, 10, 50, 20);
+		g.drawString("艺术：" + hero.art, 130, 50, 20);
 
-		g.drawString("体育：" + hero.health, 10, 85, 20);
-		g.drawString("社交：" + hero.thirst, 130, 85, 20);
+		g.drawString("体育：" + hero.sports, 10, 85, 20);
+		g.drawString("社交：" + hero.social, 130, 85, 20);
 
 		g.drawString("体力：" + hero.energy, 10, 120, 20);
 		g.drawString("金钱：" + hero.coins, 130, 120, 20);
@@ -2704,11 +2704,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private void gradeSubject(int quizType, boolean isCorrect) {
 		switch(quizType) {
 		case 1:
-            if(hero.mood > 134) {
+            if(hero.humanities > 134) {
                 examScores[0] = 3;
-            } else if(hero.mood > 119) {
+            } else if(hero.humanities > 119) {
                 examScores[0] = 2;
-            } else if(hero.mood > 89) {
+            } else if(hero.humanities > 89) {
                 examScores[0] = 1;
             } else {
                 examScores[0] = 0;
@@ -2718,11 +2718,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			}
 			break;
 		case 2:
-		    if(hero.cleanliness > 134) {
+		    if(hero.science > 134) {
                 examScores[1] = 3;
-            } else if(hero.cleanliness > 119) {
+            } else if(hero.science > 119) {
                 examScores[1] = 2;
-            } else if(hero.cleanliness > 89) {
+            } else if(hero.science > 89) {
                 examScores[1] = 1;
             } else {
                 examScores[1] = 0;
@@ -2732,11 +2732,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			}
 			break;
 		case 3:
-            if(hero.hunger > 134) {
+            if(hero.computer > 134) {
                 examScores[2] = 3;
-            } else if(hero.hunger > 119) {
+            } else if(hero.computer > 119) {
                 examScores[2] = 2;
-            } else if(hero.hunger > 89) {
+            } else if(hero.computer > 89) {
                 examScores[2] = 1;
             } else {
                 examScores[2] = 0;
@@ -2746,11 +2746,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			}
 			break;
 		case 4:
-            if(hero.tiredness > 134) {
+            if(hero.art > 134) {
                 examScores[3] = 3;
-            } else if(hero.tiredness > 119) {
+            } else if(hero.art > 119) {
                 examScores[3] = 2;
-            } else if(hero.tiredness > 89) {
+            } else if(hero.art > 89) {
                 examScores[3] = 1;
             } else {
                 examScores[3] = 0;
@@ -2760,11 +2760,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			}
 			break;
 		case 5:
-            if(hero.health > 134) {
+            if(hero.sports > 134) {
                 examScores[4] = 3;
-            } else if(hero.health > 119) {
+            } else if(hero.sports > 119) {
                 examScores[4] = 2;
-            } else if(hero.health > 89) {
+            } else if(hero.sports > 89) {
                 examScores[4] = 1;
             } else {
                 examScores[4] = 0;
@@ -2823,14 +2823,14 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private void checkGirlEvents() {
 		switch(stage) {
 		case 2:
-			if(hero.washCount == 5 
+			if(hero.readingCount == 5 
 					&& this.girls[0].counter < 1) {
 				this.girls[0].counter = 1;
 				this.events.loadLibraryDialogue(0);
 				events.advanceLine();
 			}
 
-			if(hero.washCount == 10 
+			if(hero.readingCount == 10 
 					&& this.girls[0].counter < 2) {
 				this.girls[0].counter = 2;
 				this.events.loadFollowUpDialogue(0);
@@ -2839,7 +2839,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 			// The early return also skips the final advanceLine; advanceLine runs only after the
 			// third milestone.
-			if(hero.mood <= 90 || this.girls[0].counter >= 3) {
+			if(hero.humanities <= 90 || this.girls[0].counter >= 3) {
 				return;
 			}
 
@@ -2848,21 +2848,21 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			break;
 
 		case 5:
-			if(hero.feedCount == 5 
+			if(hero.paintingCount == 5 
 					&& this.girls[1].counter < 1) {
 				this.girls[1].counter = 1;
 				this.events.loadLibraryDialogue(1);
 				events.advanceLine();
 			}
 
-			if(hero.feedCount == 10 
+			if(hero.paintingCount == 10 
 					&& this.girls[1].counter < 2) {
 				this.girls[1].counter = 2;
 				this.events.loadFollowUpDialogue(1);
 				events.advanceLine();
 			}
 
-			if(hero.tiredness <= 90 || this.girls[1].counter >= 3) {
+			if(hero.art <= 90 || this.girls[1].counter >= 3) {
 				return;
 			}
 
@@ -2871,21 +2871,21 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			break;
 
 		case 6:
-			if(hero.walkCount == 5 
+			if(hero.exerciseCount == 5 
 					&& this.girls[2].counter < 1) {
 				this.girls[2].counter = 1;
 				this.events.loadLibraryDialogue(2);
 				events.advanceLine();
 			}
 
-			if(hero.walkCount == 10 
+			if(hero.exerciseCount == 10 
 					&& this.girls[2].counter < 2) {
 				this.girls[2].counter = 2;
 				this.events.loadFollowUpDialogue(2);
 				events.advanceLine();
 			}
 
-			if(hero.health <= 90 || this.girls[2].counter >= 3) {
+			if(hero.sports <= 90 || this.girls[2].counter >= 3) {
 				return;
 			}
 

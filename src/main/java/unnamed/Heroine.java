@@ -88,19 +88,19 @@ public final class Heroine {
 
         switch (index) {
             case 0:
-                if (game.hero.mood == 150) {
+                if (game.hero.humanities == 150) {
                     game.hero.timer = 11;
                     game.enterStage(2);
                 }
                 break;
             case 1:
-                if (game.hero.tiredness == 150) {
+                if (game.hero.art == 150) {
                     game.hero.timer = 12;
                     game.enterStage(5);
                 }
                 break;
             case 2:
-                if (game.hero.health == 150) {
+                if (game.hero.sports == 150) {
                     game.hero.timer = 13;
                     game.enterStage(6);
                 }

@@ -8,24 +8,24 @@ public final class PetState {
     public int coins;
 
     public int energy = 100;
-    public int mood, cleanliness, hunger, tiredness, health, thirst;
-    public int washCount, feedCount, walkCount;
+    public int humanities, science, computer, art, sports, social;
+    public int readingCount, paintingCount, exerciseCount;
     public int timer = 0;
-    public int weight;
-    public int age;
+    public int birthMonth;
+    public int birthDay;
 
     public PetState(GameScreen game) {
         this.game = game;
     }
 
     /**
-     * Name, weight and age are kept as they are.
+     * Name, birthMonth and birthDay are kept as they are.
      */
     public final void reset() {
         timer = 0;
-        washCount = feedCount = walkCount = 0;
+        readingCount = paintingCount = exerciseCount = 0;
         energy = 100;
-        mood = cleanliness = hunger = tiredness = health = thirst = 60;
+        humanities = science = computer = art = sports = social = 60;
         coins = 500;
     }
 
@@ -47,8 +47,8 @@ public final class PetState {
                 }
                 game.roleFrame = 0;
                 // Counted when the action may start, before performAction rolls, so failed
-                // attempts count too. The same holds for feedCount and walkCount.
-                washCount++;
+                // attempts count too. The same holds for paintingCount and exerciseCount.
+                readingCount++;
                 return 0;
 
             case 2:
@@ -75,7 +75,7 @@ public final class PetState {
                     return 1;
                 }
                 game.roleFrame = 3;
-                feedCount++;
+                paintingCount++;
                 return 0;
 
             case 5:
@@ -84,7 +84,7 @@ public final class PetState {
                     return 1;
                 }
                 game.roleFrame = 4;
-                walkCount++;
+                exerciseCount++;
                 return 0;
 
             case 9:
@@ -92,9 +92,9 @@ public final class PetState {
                 if (energy < 50) {
                     return 1;
                 }
-                // On top of the energy gate, this needs hunger of at least 120; a lower value
-                // gives 2 and leaves roleFrame unchanged.
-                if (hunger >= 120)
+                // On top of the energy gate, this needs a computer ability of at least 120; a lower
+                // value gives 2 and leaves roleFrame unchanged.
+                if (computer >= 120)
                     game.roleFrame = 2;
                 else return 2;
                 return 0;
@@ -103,7 +103,7 @@ public final class PetState {
                 if (energy < 50) {
                     return 1;
                 }
-                if (health >= 90)
+                if (sports >= 90)
                     game.roleFrame = 4;
                 else return 2;
                 return 0;
@@ -116,40 +116,40 @@ public final class PetState {
      * Keeps the six stats within 0..150. Energy, coins and the counters are not bounded here.
      */
     private void clampStats() {
-        if (mood < 0) {
-            mood = 0;
-        } else if (mood > 150) {
-            mood = 150;
+        if (humanities < 0) {
+            humanities = 0;
+        } else if (humanities > 150) {
+            humanities = 150;
         }
 
-        if (cleanliness < 0) {
-            cleanliness = 0;
-        } else if (cleanliness > 150) {
-            cleanliness = 150;
+        if (science < 0) {
+            science = 0;
+        } else if (science > 150) {
+            science = 150;
         }
 
-        if (hunger < 0) {
-            hunger = 0;
-        } else if (hunger > 150) {
-            hunger = 150;
+        if (computer < 0) {
+            computer = 0;
+        } else if (computer > 150) {
+            computer = 150;
         }
 
-        if (tiredness < 0) {
-            tiredness = 0;
-        } else if (tiredness > 150) {
-            tiredness = 150;
+        if (art < 0) {
+            art = 0;
+        } else if (art > 150) {
+            art = 150;
         }
 
-        if (health < 0) {
-            health = 0;
-        } else if (health > 150) {
-            health = 150;
+        if (sports < 0) {
+            sports = 0;
+        } else if (sports > 150) {
+            sports = 150;
         }
 
-        if (thirst < 0) {
-            thirst = 0;
-        } else if (thirst > 150) {
-            thirst = 150;
+        if (social < 0) {
+            social = 0;
+        } else if (social > 150) {
+            social = 150;
         }
     }
 
@@ -163,25 +163,25 @@ public final class PetState {
         switch (i) {
             case 0:
                 energy -= 40;
-                mood += 1;
-                cleanliness += 1;
-                hunger += 1;
-                health -= 1;
-                thirst -= 1;
+                humanities += 1;
+                science += 1;
+                computer += 1;
+                sports -= 1;
+                social -= 1;
                 success = true;
                 break;
 
             case 1:
                 energy -= 20;
                 // A higher stat lowers the threshold and raises the chance of success.
-                int m1 = 60 - (mood - 60) / 10 * 5;
+                int m1 = 60 - (humanities - 60) / 10 * 5;
                 // Integer division truncates toward zero, so any stat from 51 to 69 gives 60. A
                 // stat of 70 gives 55, 150 gives 15 and 0 gives 90.
                 if (game.randomInt(100) > m1) {
-                    mood += 3;
-                    cleanliness -= 1;
-                    tiredness -= 1;
-                    health -= 1;
+                    humanities += 3;
+                    science -= 1;
+                    art -= 1;
+                    sports -= 1;
                     success = true;
                 } else {
                     success = false;
@@ -190,12 +190,12 @@ public final class PetState {
 
             case 2:
                 energy -= 20;
-                int m2 = 60 - (cleanliness - 60) / 10 * 5;
+                int m2 = 60 - (science - 60) / 10 * 5;
                 if (game.randomInt(100) > m2) {
-                    mood -= 1;
-                    cleanliness += 3;
-                    tiredness -= 1;
-                    health -= 1;
+                    humanities -= 1;
+                    science += 3;
+                    art -= 1;
+                    sports -= 1;
                     success = true;
                 } else {
                     success = false;
@@ -204,12 +204,12 @@ public final class PetState {
 
             case 3:
                 energy -= 20;
-                int m3 = 60 - (hunger - 60) / 10 * 5;
+                int m3 = 60 - (computer - 60) / 10 * 5;
                 if (game.randomInt(100) > m3) {
-                    cleanliness += 1;
-                    hunger += 3;
-                    tiredness -= 1;
-                    health -= 1;
+                    science += 1;
+                    computer += 3;
+                    art -= 1;
+                    sports -= 1;
                     success = true;
                     checkEvent(3);
                 } else {
@@ -219,11 +219,11 @@ public final class PetState {
 
             case 4:
                 energy -= 20;
-                int m4 = 60 - (tiredness - 60) / 10 * 5;
+                int m4 = 60 - (art - 60) / 10 * 5;
                 if (game.randomInt(100) > m4) {
-                    mood -= 1;
-                    cleanliness -= 1;
-                    tiredness += 3;
+                    humanities -= 1;
+                    science -= 1;
+                    art += 3;
                     success = true;
                     checkEvent(4);
                 } else {
@@ -233,12 +233,12 @@ public final class PetState {
 
             case 5:
                 energy -= 20;
-                int m5 = 60 - (health - 60) / 10 * 5;
+                int m5 = 60 - (sports - 60) / 10 * 5;
                 if (game.randomInt(100) > m5) {
-                    mood -= 1;
-                    cleanliness -= 1;
-                    hunger -= 1;
-                    health += 3;
+                    humanities -= 1;
+                    science -= 1;
+                    computer -= 1;
+                    sports += 3;
                     success = true;
                     checkEvent(5);
                 } else {
@@ -277,24 +277,24 @@ public final class PetState {
                 // Each window is three values wide (90–92, 105–107, 120–122, 135–137), so a run of
                 // +3 steps lands in each window exactly once on the way up. The -1 effects of
                 // other actions can shift that.
-                trigger = (hunger > 89 && hunger < 93)
-                        || (hunger > 104 && hunger < 108)
-                        || (hunger > 119 && hunger < 123)
-                        || (hunger > 134 && hunger < 138);
+                trigger = (computer > 89 && computer < 93)
+                        || (computer > 104 && computer < 108)
+                        || (computer > 119 && computer < 123)
+                        || (computer > 134 && computer < 138);
                 if (trigger) game.startMiniGame(0);
                 break;
             case 4:
-                trigger = (tiredness > 89 && tiredness < 93)
-                        || (tiredness > 104 && tiredness < 108)
-                        || (tiredness > 119 && tiredness < 123)
-                        || (tiredness > 134 && tiredness < 138);
+                trigger = (art > 89 && art < 93)
+                        || (art > 104 && art < 108)
+                        || (art > 119 && art < 123)
+                        || (art > 134 && art < 138);
                 if (trigger) game.startMiniGame(2);
                 break;
             case 5:
-                trigger = (health > 89 && health < 93)
-                        || (health > 104 && health < 108)
-                        || (health > 119 && health < 123)
-                        || (health > 134 && health < 138);
+                trigger = (sports > 89 && sports < 93)
+                        || (sports > 104 && sports < 108)
+                        || (sports > 119 && sports < 123)
+                        || (sports > 134 && sports < 138);
                 if (trigger) game.startMiniGame(1);
                 break;
         }

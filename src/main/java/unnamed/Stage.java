@@ -96,7 +96,7 @@ public final class Stage {
                     for (int c = 0; c < grid[r].length; c++)
                         if (grid[r][c] != r * grid[r].length + c) { won = false; break; }
                 if (won) {
-                    game.hero.hunger = Math.min(150, game.hero.hunger + 5);
+                    game.hero.computer = Math.min(150, game.hero.computer + 5);
                     game.showPopup("\u5b8c\u6210", 1);
                 } else if (timeLeft > 0) {
                     timeLeft--;
@@ -115,7 +115,7 @@ public final class Stage {
                 if (timeLeft > 0) {
                     timeLeft--;
                 } else if (score >= 40) {
-                    game.hero.health = Math.min(150, game.hero.health + 5);
+                    game.hero.sports = Math.min(150, game.hero.sports + 5);
                     game.showPopup("\u5b8c\u6210", 1);
                 } else {
                     game.showPopup("\u5931\u8d25", 1);
@@ -128,7 +128,7 @@ public final class Stage {
                 for (int i = 0; i < slots.length; i++)
                     if (slots[i] != expectedOrder[i]) { solved = false; break; }
                 if (solved) {
-                    game.hero.tiredness = Math.min(150, game.hero.tiredness + 5);
+                    game.hero.art = Math.min(150, game.hero.art + 5);
                     game.showPopup("\u5b8c\u6210", 1);
                 } else if (timeLeft > 0) {
                     timeLeft--;

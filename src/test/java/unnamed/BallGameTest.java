@@ -14,7 +14,7 @@ public class BallGameTest extends Host {
 	@Test
 	public void theBoyMovesCatchesBallsAndFortyCatchesGiveFive() throws Exception {
 		unlocked();
-		load("health=134");
+		load("sports=134");
 		Object game = miniGame("体育场", "锻炼");
 		assertEquals(1, get(game, "mode"));
 		int held = 0;
@@ -47,6 +47,6 @@ public class BallGameTest extends Host {
 		System.out.println("caught " + score);
 		assertTrue("caught " + score, score >= 40);
 		assertEquals("完成", get("popupText"));
-		assertEquals(142, num("hero.health"));
+		assertEquals(142, num("hero.sports"));
 	}
 }

@@ -9,7 +9,7 @@ public class BearGameTest extends Host {
 	@Test
 	public void eachSlotIsRecolouredAndTheRightOrderGivesFive() throws Exception {
 		unlocked();
-		load("tiredness=134");
+		load("art=134");
 		assertEquals(2, get(miniGame("绘画室", "绘画"), "mode"));
 		assertEquals("the blank canvas", 0xeeeecc, pixel(60, 110));
 		key(FIRE, FIRE);
@@ -21,6 +21,6 @@ public class BearGameTest extends Host {
 		key(LEFT, FIRE, RIGHT, FIRE, LEFT, FIRE, RIGHT, FIRE, LEFT, LEFT, LEFT, FIRE, RIGHT, FIRE, RIGHT, RIGHT, FIRE, RIGHT, FIRE);
 		until(() -> is("popupOpen"));
 		assertEquals("完成", get("popupText"));
-		assertEquals(142, num("hero.tiredness"));
+		assertEquals(142, num("hero.art"));
 	}
 }

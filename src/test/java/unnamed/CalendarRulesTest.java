@@ -36,7 +36,7 @@ public class CalendarRulesTest extends Host {
 	@Test
 	public void eachExamDayGradesItsOwnAbilityByBandPlusTheAnswer() throws Exception {
 		Object hero = get("hero");
-		String[] ability = {"mood", "cleanliness", "hunger", "tiredness", "health"};
+		String[] ability = {"humanities", "science", "computer", "art", "sports"};
 		int[][] values = {{135, 120, 90, 89, 150}, {134, 119, 0, 150, 120}};
 		int[][] wrong = {{3, 2, 1, 0, 3}, {2, 1, 0, 3, 2}};
 		for (int v = 0; v < 2; v++) {

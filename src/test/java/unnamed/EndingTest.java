@@ -12,7 +12,7 @@ public class EndingTest extends Host {
 	@Test
 	public void fullAffectionAndHerAbilityBringHerEndingTheWinScreenAndTheMenu() throws Exception {
 		unlocked();
-		load("affection0=99 mood=150");
+		load("affection0=99 humanities=150");
 		until(() -> num("stage") == 2);
 		assertTrue(talk().contains("2 小明：恭喜你！你写的那篇小说获得了文艺界的好评"));
 		Image win = until(() -> num("state") == 50 ? screen() : null);

@@ -11,7 +11,7 @@ public class ExamTest extends Host {
 	@Test
 	public void examWeekAsksAQuestionEachDayAndGradesByAbilityAndAnswerOnFriday() throws Exception {
 		unlocked();
-		load("day=22 month=12 weekday=1 mood=140 cleanliness=125 hunger=95");
+		load("day=22 month=12 weekday=1 humanities=140 science=125 computer=95");
 		for (int weekday = 1; weekday <= 5; weekday++) {
 			assertTrue(talk().contains("这一周进行考试，努力吧！"));
 			assertArrayEquals("only the exam in the dorm", new int[] {8}, (int[]) get("actionIds"));

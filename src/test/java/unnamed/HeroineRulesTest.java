@@ -51,7 +51,7 @@ public class HeroineRulesTest extends Host {
 	@Test
 	public void onlyNinetyNineWithHerOwnAbilityAtTheCapUnlocksHerEnding() throws Exception {
 		Object hero = get("hero");
-		String[] ability = {"mood", "tiredness", "health"};
+		String[] ability = {"humanities", "art", "sports"};
 		for (int i = 0; i < 3; i++) {
 			Object girl = make("unnamed.Heroine", game, i);
 			set(hero, "timer", 5);

@@ -94,7 +94,7 @@ public abstract class Host {
 		}
 	}
 
-	/** Reads a dotted path from o, e.g. "hero.mood" or "girls.0.affection". */
+	/** Reads a dotted path from o, e.g. "hero.humanities" or "girls.0.affection". */
 	static Object get(Object o, String path) throws Exception {
 		for (String name : path.split("\\.")) {
 			o = Character.isDigit(name.charAt(0)) ? ((Object[]) o)[Integer.parseInt(name)] : field(o.getClass(), name).get(o);
@@ -296,12 +296,12 @@ public abstract class Host {
 
 	/**
 	 * Writes a "love" record in saveGame's layout, starting from a plain save and changing the
-	 * named fields ("day=22 mood=140"), then loads it with the menu's load option.
+	 * named fields ("day=22 humanities=140"), then loads it with the menu's load option.
 	 */
 	static void load(String changes) throws Exception {
 		Map<String, String> save = new LinkedHashMap<>();
-		for (String pair : ("day=1 month=9 weekday=1 name=小明 timer=5 washCount=0 feedCount=0 walkCount=0 age=1 weight=1 "
-				+ "mood=60 cleanliness=60 hunger=60 tiredness=60 health=60 thirst=60 coins=500 counter0=0 affection0=50 "
+		for (String pair : ("day=1 month=9 weekday=1 name=小明 timer=5 readingCount=0 paintingCount=0 exerciseCount=0 birthDay=1 birthMonth=1 "
+				+ "humanities=60 science=60 computer=60 art=60 sports=60 social=60 coins=500 counter0=0 affection0=50 "
 				+ "counter1=0 affection1=50 counter2=0 affection2=50 " + changes).split(" ")) {
 			save.put(pair.split("=")[0], pair.split("=")[1]);
 		}

@@ -21,7 +21,7 @@ public class MeetingTest extends Host {
 	@Test
 	public void theFifthAndTenthVisitAndTheAbilityBringEachGirlAndThenSheCanBeCalled() throws Exception {
 		unlocked();
-		load("washCount=4 feedCount=9 health=100");
+		load("readingCount=4 paintingCount=9 sports=100");
 		assertTrue(study("图书馆", "读书").contains("2 林晓雨：不好意思，你是不是拣到张借书卡？"));
 		assertEquals(1, num("girls.0.counter"));
 		assertTrue(study("绘画室", "绘画").contains("5 夏欣：画的不错了啊"));

@@ -26,9 +26,9 @@ public class NewGameTest extends Host {
 		play();
 		assertEquals(17, num("stage"));
 		assertEquals("小明", get("hero.name"));
-		assertEquals(2, num("hero.weight"));
-		assertEquals(29, num("hero.age"));
-		assertEquals(60, num("hero.mood"));
+		assertEquals(2, num("hero.birthMonth"));
+		assertEquals(29, num("hero.birthDay"));
+		assertEquals(60, num("hero.humanities"));
 		assertEquals(500, num("hero.coins"));
 		assertEquals(9, num("month"));
 		assertEquals(1, num("day"));

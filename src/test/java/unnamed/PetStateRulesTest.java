@@ -26,8 +26,8 @@ public class PetStateRulesTest extends Host {
 	@Test
 	public void eachActionNeedsItsEnergyWorkItsAbilityAndOnlyAllowedAttemptsCount() throws Exception {
 		int[][] gates = {{0, 40, 0}, {1, 20, 0}, {2, 20, 1}, {3, 20, 2}, {4, 20, 3}, {5, 20, 4}, {9, 50, 2}, {10, 50, 4}};
-		set(hero, "hunger", 120);
-		set(hero, "health", 90);
+		set(hero, "computer", 120);
+		set(hero, "sports", 90);
 		for (int[] gate : gates) {
 			set(hero, "energy", gate[1] - 1);
 			assertEquals("action " + gate[0], 1, call(hero, "changeState", gate[0]));
@@ -36,11 +36,11 @@ public class PetStateRulesTest extends Host {
 			assertEquals("action " + gate[0], 0, call(hero, "changeState", gate[0]));
 			assertEquals("action " + gate[0], gate[2], num("roleFrame"));
 		}
-		assertEquals(1, get(hero, "washCount"));
-		assertEquals(1, get(hero, "feedCount"));
-		assertEquals(1, get(hero, "walkCount"));
-		set(hero, "hunger", 119);
-		set(hero, "health", 89);
+		assertEquals(1, get(hero, "readingCount"));
+		assertEquals(1, get(hero, "paintingCount"));
+		assertEquals(1, get(hero, "exerciseCount"));
+		set(hero, "computer", 119);
+		set(hero, "sports", 89);
 		assertEquals(2, call(hero, "changeState", 9));
 		assertEquals(2, call(hero, "changeState", 10));
 	}
@@ -49,23 +49,23 @@ public class PetStateRulesTest extends Host {
 	public void studyRaisesItsAbilityWhenTheRollBeatsAThresholdThatFallsAsTheAbilityRises() throws Exception {
 		roll = 60;
 		assertEquals(false, call(hero, "performAction", 1));
-		assertEquals(60, get(hero, "mood"));
+		assertEquals(60, get(hero, "humanities"));
 		assertEquals("spent all the same", 80, get(hero, "energy"));
 		roll = 61;
 		assertEquals(true, call(hero, "performAction", 1));
-		assertEquals(63, get(hero, "mood"));
-		assertEquals(59, get(hero, "cleanliness"));
-		assertEquals(59, get(hero, "health"));
-		set(hero, "cleanliness", 70);
+		assertEquals(63, get(hero, "humanities"));
+		assertEquals(59, get(hero, "science"));
+		assertEquals(59, get(hero, "sports"));
+		set(hero, "science", 70);
 		roll = 56;
 		assertEquals("at 70 the threshold is 55", true, call(hero, "performAction", 2));
-		assertEquals(73, get(hero, "cleanliness"));
-		set(hero, "hunger", 149);
+		assertEquals(73, get(hero, "science"));
+		set(hero, "computer", 149);
 		roll = 99;
 		call(hero, "performAction", 3);
-		assertEquals("abilities stop at 150", 150, get(hero, "hunger"));
+		assertEquals("abilities stop at 150", 150, get(hero, "computer"));
 		call(hero, "performAction", 0);
-		assertEquals(150, get(hero, "hunger"));
+		assertEquals(150, get(hero, "computer"));
 		call(hero, "performAction", 9);
 		call(hero, "performAction", 10);
 		assertEquals(570, get(hero, "coins"));
@@ -74,7 +74,7 @@ public class PetStateRulesTest extends Host {
 	@Test
 	public void aRaisedAbilityInsideAWindowStartsItsMiniGame() throws Exception {
 		roll = 99;
-		String[] ability = {null, null, null, "hunger", "tiredness", "health"};
+		String[] ability = {null, null, null, "computer", "art", "sports"};
 		int[][] cases = {{3, 87, 0}, {3, 93, -1}, {4, 102, 2}, {4, 99, -1}, {5, 132, 1}, {5, 135, -1}};
 		for (int[] c : cases) {
 			set(game, "selection", -1);

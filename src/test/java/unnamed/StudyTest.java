@@ -18,9 +18,9 @@ public class StudyTest extends Host {
 		assertEquals("the role animation", 0x993333, pixel(120, 160));
 		until(() -> is("popupOpen"));
 		assertEquals("能力提高", get("popupText"));
-		assertEquals(61, num("hero.mood"));
-		assertEquals(61, num("hero.hunger"));
-		assertEquals(59, num("hero.health"));
+		assertEquals(61, num("hero.humanities"));
+		assertEquals(61, num("hero.computer"));
+		assertEquals(59, num("hero.sports"));
 		assertEquals(60, num("hero.energy"));
 		key(FIRE);
 		choose("自习");
@@ -30,6 +30,6 @@ public class StudyTest extends Host {
 		assertEquals("体力不足", get("popupText"));
 		assertTrue(is("actionReady"));
 		assertEquals(20, num("hero.energy"));
-		assertEquals(62, num("hero.mood"));
+		assertEquals(62, num("hero.humanities"));
 	}
 }

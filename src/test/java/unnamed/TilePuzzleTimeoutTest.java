@@ -9,11 +9,11 @@ public class TilePuzzleTimeoutTest extends Host {
 	@Test
 	public void thePuzzleLeftUnsolvedFailsWhenTheTimeRunsOut() throws Exception {
 		unlocked();
-		load("hunger=134");
+		load("computer=134");
 		miniGame("电脑室", "上机");
 		until(70000, () -> is("popupOpen"));
 		assertEquals("失败", get("popupText"));
-		assertEquals(137, num("hero.hunger"));
+		assertEquals(137, num("hero.computer"));
 		key(FIRE);
 		play();
 		assertEquals(4, num("stage"));

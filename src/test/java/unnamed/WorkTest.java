@@ -9,7 +9,7 @@ public class WorkTest extends Host {
 	@Test
 	public void workPaysWhenTheAbilityIsEnoughAndRefusesOtherwise() throws Exception {
 		unlocked();
-		load("health=90");
+		load("sports=90");
 		go("离开", "校门", "快递店");
 		choose("打工");
 		until(() -> is("popupOpen"));
