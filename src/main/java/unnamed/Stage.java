@@ -30,7 +30,7 @@ public final class Stage {
     // Ball mode
     private Image background, boyImage, ballImage;
     private Vector balls;
-    private int ballX, ballY;
+    private int boyX, boyY;
     private int score = 0;
     private int keyMask = 0;
 
@@ -38,7 +38,7 @@ public final class Stage {
     private Image modelImage, canvasImage;
     private Graphics canvasGraphics;
     private int[] slots;
-    private int selected = 0, selectedSlot = 0;
+    private int selectedColor = 0, selectedSlot = 0;
 
     private final int[][] bearColors = {
         {0xfeba9d, 0xffffff}, {0xaaaaaa, 0xffffff}, {0xdd0000, 0xffffff},
@@ -68,8 +68,8 @@ public final class Stage {
                 background = GameUtils.loadImage("/game2.png");
                 boyImage = GameUtils.loadImage("/boy.png");
                 ballImage = GameUtils.loadImage("/ball.png");
-                ballX = 120;
-                ballY = 320;
+                boyX = 120;
+                boyY = 320;
                 balls = new Vector();
                 break;
             case 2:
@@ -143,11 +143,11 @@ public final class Stage {
         // Bits 10 and 12 are the left and right flags set by handleBallKey. Left is tested first,
         // so holding both moves left. Steps of 10 keep the boy within 10..230.
         if (isKeyDown(10)) {
-            ballX -= 10;
-            if (ballX < 10) ballX = 10;
+            boyX -= 10;
+            if (boyX < 10) boyX = 10;
         } else if (isKeyDown(12)) {
-            ballX += 10;
-            if (ballX > 230) ballX = 230;
+            boyX += 10;
+            if (boyX > 230) boyX = 230;
         }
     }
 
@@ -171,7 +171,7 @@ public final class Stage {
                 break;
             case 1:
                 g.drawImage(background, 0, 0, 0);
-                g.drawImage(boyImage, ballX, ballY, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawImage(boyImage, boyX, boyY, Graphics.BOTTOM | Graphics.HCENTER);
                 for (int i = 0; i < balls.size(); i++)
                     ((Ball)balls.elementAt(i)).render(g);
                 game.drawPanel(g, 0, 0, 80, 60);
@@ -224,12 +224,12 @@ public final class Stage {
             g.setColor(0xFFFF00);
             // The highlight steps 16 pixels per swatch from x=72, so palette index 2 is framed at
             // x=104. The clip that follows shows only the chosen swatch at (175,160).
-            g.drawRect(72 + selected * 16, 260, 15, 15);
+            g.drawRect(72 + selectedColor * 16, 260, 15, 15);
             g.setClip(175, 160, 16, 16);
-            g.drawImage(pieceImage, 175 - selected * 16, 160, 0);
+            g.drawImage(pieceImage, 175 - selectedColor * 16, 160, 0);
             if (selecting) {
                 g.setClip(0, 0, 240, 320);
-                g.setColor(bearTints[selected][0]);
+                g.setColor(bearTints[selectedColor][0]);
                 // Subtracting 4 from the canvas origin (50,100) centres the 8-pixel dot on the
                 // slot's point; slot 0 at (25,35) gives a dot centred at screen (75,135).
                 g.fillArc(46 + arcPositions[selectedSlot][0], 96 + arcPositions[selectedSlot][1],
@@ -353,18 +353,18 @@ public final class Stage {
         }
     }
 
-    private void handleSlideKey(int keyCode) {
+    private void handleBearKey(int keyCode) {
         switch (keyCode) {
             // select / apply colour
             case -5:
             case 20:
             case 53:
                 if (selecting) {
-                    slots[selectedSlot] = selected;
+                    slots[selectedSlot] = selectedColor;
                     // The slot picks the bear file and its source colours, and the palette index
                     // picks the tint. Each result is drawn over the off-screen canvas, so earlier
                     // colourings are painted over rather than cleared.
-                    loadBearImage(selectedSlot, selected);
+                    loadBearImage(selectedSlot, selectedColor);
                     selecting = false;
                 } else {
                     selecting = true;
@@ -379,8 +379,8 @@ public final class Stage {
                     selectedSlot++;
                     if (selectedSlot > 5) selectedSlot = 0;
                 } else {
-                    selected++;
-                    if (selected > 5) selected = 0;
+                    selectedColor++;
+                    if (selectedColor > 5) selectedColor = 0;
                 }
                 break;
             // left
@@ -391,8 +391,8 @@ public final class Stage {
                     selectedSlot--;
                     if (selectedSlot < 0) selectedSlot = 5;
                 } else {
-                    selected--;
-                    if (selected < 0) selected = 5;
+                    selectedColor--;
+                    if (selectedColor < 0) selectedColor = 5;
                 }
                 break;
         }
@@ -402,7 +402,7 @@ public final class Stage {
         switch (mode) {
             case 0: handleGridKey(keyCode); break;
             case 1: handleBallKey(keyCode); break;
-            case 2: handleSlideKey(keyCode); break;
+            case 2: handleBearKey(keyCode); break;
         }
     }
 
@@ -446,8 +446,8 @@ public final class Stage {
             y += 3;
             if (y > 320)
                 remove();
-            if (x > getBallX(stage) - 10 && x < getBallX(stage) + 10
-                && y > getBallY(stage) - 35 && y < getBallY(stage)) {
+            if (x > getBoyX(stage) - 10 && x < getBoyX(stage) + 10
+                && y > getBoyY(stage) - 35 && y < getBoyY(stage)) {
                 addScore(stage);
                 remove();
             }
@@ -466,8 +466,8 @@ public final class Stage {
      * Static accessors through which the inner Ball reaches the outer fields.
      */
     static GameScreen getGame(Stage s) { return s.game; }
-    static int getBallX(Stage s) { return s.ballX; }
-    static int getBallY(Stage s) { return s.ballY; }
+    static int getBoyX(Stage s) { return s.boyX; }
+    static int getBoyY(Stage s) { return s.boyY; }
     /**
      * Returns the score before incrementing.
      */

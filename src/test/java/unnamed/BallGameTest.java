@@ -20,7 +20,7 @@ public class BallGameTest extends Host {
 		int held = 0;
 		while (!is("popupOpen")) {
 			// Steers under the lowest ball that can still be reached before it lands.
-			int boy = (Integer) get(game, "ballX");
+			int boy = (Integer) get(game, "boyX");
 			int target = boy;
 			int lowest = -1;
 			for (Object ball : new ArrayList<Object>((Vector) get(game, "balls"))) {
