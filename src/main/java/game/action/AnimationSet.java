@@ -12,7 +12,7 @@ public final class AnimationSet {
 
     Animation[] animations;
 
-    long[] times;
+    long[] regions;
 
     Image image;
 
@@ -40,10 +40,10 @@ public final class AnimationSet {
             }
 
             // Counts are signed bytes, so each list can hold at most 127 entries.
-            byte timeCount = dis.readByte();
-            times = new long[timeCount];
-            for (int i = 0; i < timeCount; i++) {
-                times[i] = dis.readLong();
+            byte regionCount = dis.readByte();
+            regions = new long[regionCount];
+            for (int i = 0; i < regionCount; i++) {
+                regions[i] = dis.readLong();
             }
 
             byte animationCount = dis.readByte();
@@ -55,7 +55,7 @@ public final class AnimationSet {
                 for (int j = 0; j < frameCount; j++) {
                     animations[i].frames[j] = new Frame();
                     // Per frame: short duration in milliseconds, an unused long, a sprite count,
-                    // then per sprite type, x, y and transform.
+                    // then per sprite region index, x, y and transform.
                     animations[i].frames[j].duration = dis.readShort();
                     // Read and discarded only to keep the stream position right.
                     dis.readLong();
@@ -63,7 +63,7 @@ public final class AnimationSet {
                     animations[i].frames[j].sprites = new Sprite[spriteCount];
                     for (int k = 0; k < spriteCount; k++) {
                         animations[i].frames[j].sprites[k] = new Sprite();
-                        animations[i].frames[j].sprites[k].type = dis.readByte();
+                        animations[i].frames[j].sprites[k].regionIndex = dis.readByte();
                         animations[i].frames[j].sprites[k].x = dis.readShort();
                         animations[i].frames[j].sprites[k].y = dis.readShort();
                         animations[i].frames[j].sprites[k].transform = dis.readByte();

@@ -7,10 +7,10 @@ import game.util.GameUtils;
 public final class Sprite {
 
     /**
-     * Index into owner.times, whose entry packs the source region as four 16-bit fields, from the
+     * Index into owner.regions, whose entry packs the source region as four 16-bit fields, from the
      * high bits down: x, y, width, height.
      */
-    byte type;
+    byte regionIndex;
 
     short x;
 
@@ -21,7 +21,7 @@ public final class Sprite {
     AnimationSet owner;
 
     protected final void draw(Graphics g, int x, int y) {
-        long region = owner.times[type];
+        long region = owner.regions[regionIndex];
         GameUtils.drawTransformedRegion(g, owner.image, x + this.x, y + this.y,
                 (int) (region >>> 48) & 0xFFFF, (int) (region >>> 32) & 0xFFFF,
                 (int) (region >>> 16) & 0xFFFF, (int) region & 0xFFFF, transform);
