@@ -61,7 +61,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private Stage miniGame;
 
-	public int selection = 0;
+	public int miniGameMode = 0;
 
 	/**
 	 * Proportional face, plain style, small size.
@@ -160,12 +160,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * Cursor offsets on map stage 17, indexed by actionCursor. The length (8) must match the
 	 * action list built for stage 17. drawActionBar adds 32 and 45 to these.
 	 */
-	private final int[][] roleSlotsA = {{67, 30}, {137, 30}, {20, 47}, {65, 72}, {24, 93}, {65, 115}, {112, 125}, {20, 198}};
+	private final int[][] campusMapSlots = {{67, 30}, {137, 30}, {20, 47}, {65, 72}, {24, 93}, {65, 115}, {112, 125}, {20, 198}};
 
 	/**
-	 * Same as roleSlotsA, for map stage 18 (9 entries, matching its 9 actions).
+	 * Same as campusMapSlots, for map stage 18 (9 entries, matching its 9 actions).
 	 */
-	private final int[][] roleSlotsB = {{164, 40}, {115, 40}, {64, 32}, {65, 70}, {28, 90}, {72, 115}, {20, 137}, {105, 180}, {152, 152}};
+	private final int[][] townMapSlots = {{164, 40}, {115, 40}, {64, 32}, {65, 70}, {28, 90}, {72, 115}, {20, 137}, {105, 180}, {152, 152}};
 
 	private boolean actionReady = true;
 
@@ -338,7 +338,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		g.drawString(text, x, y, anchor);
 	}
 
-	public final void start2() {
+	public final void start() {
 		this.gameThread = new Thread(this);
 		this.gameThread.start();
 	}
@@ -926,9 +926,9 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			g.drawString(actionNames[actionIds[actionCursor]], 180, 300, 33);
 
 			if(stage == 17) {
-				g.drawImage(selectImage, 32 + roleSlotsA[actionCursor][0], 45 + roleSlotsA[actionCursor][1], 33);
+				g.drawImage(selectImage, 32 + campusMapSlots[actionCursor][0], 45 + campusMapSlots[actionCursor][1], 33);
 			} else {
-				g.drawImage(selectImage, 32 + roleSlotsB[actionCursor][0], 45 + roleSlotsB[actionCursor][1], 33);
+				g.drawImage(selectImage, 32 + townMapSlots[actionCursor][0], 45 + townMapSlots[actionCursor][1], 33);
 			}
 		} else {
 			g.drawImage(dialogImage, 0, 320, 36);
@@ -1656,9 +1656,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 */
 	public final void run() {
 		while(!this.quitRequested) {
-            long time1 = 0;
-            long time2 = 0;
-            long time3 = System.currentTimeMillis();
+            long tickStart = System.currentTimeMillis();
 
             switch(state) {
 		    case 5:
@@ -1734,7 +1732,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 				case 80:
 					closePopup();
-					miniGame = new Stage(this, selection);
+					miniGame = new Stage(this, miniGameMode);
 					state = 80;
 					break;
 				}
@@ -1808,7 +1806,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			repaint();
 
 			long elapsed;
-			if((elapsed = System.currentTimeMillis() - time3) < (long)100) {
+			if((elapsed = System.currentTimeMillis() - tickStart) < 100) {
 				try {
 					Thread.sleep(100 - elapsed);
 				} catch (InterruptedException e) {
@@ -2297,8 +2295,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 advanceDay();
             } else {
                 examGraded = true;
-                StringBuffer sb;
-                (sb = new StringBuffer()).append("成绩出来了，文科");
+                StringBuffer sb = new StringBuffer();
+                sb.append("成绩出来了，文科");
                 sb.append(gradeLetters[examScores[0]]);
                 sb.append("，理科");
                 sb.append(gradeLetters[examScores[1]]);
@@ -2314,10 +2312,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
     }
 
 	/**
-	 * advanceDay is stored as textFinal. When true, closing the last page ends the dialogue. When
+	 * lastLine is stored as textFinal. When true, closing the last page ends the dialogue. When
 	 * false, closing it asks events for the next line.
 	 */
-	public final void showDialogue(String text, boolean advanceDay) {
+	public final void showDialogue(String text, boolean lastLine) {
 		text = replaceHeroName(text);
 		textPage = 0;
 		textLines = GameUtils.wrapText(font, text, 224);
@@ -2327,7 +2325,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		// the player, who has no portrait.
 		this.speakerImage = getPortrait((splitIndex = textLines[0].indexOf("：")) == -1 ? "玩家" : textLines[0].substring(0, splitIndex));
 		dialogOpen = true;
-		this.textFinal = advanceDay;
+		this.textFinal = lastLine;
 	}
 
 	private Image getPortrait(String name) {
@@ -2665,8 +2663,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			events.advanceLine();
 			pendingAction = 1;
 		} else if(this.stage == 0) {
-			StringBuffer stringBuffer;
-			(stringBuffer = new StringBuffer()).append("今天约了");
+			StringBuffer stringBuffer = new StringBuffer();
+			stringBuffer.append("今天约了");
 			stringBuffer.append(this.girls[partnerId - 1].name);
 			stringBuffer.append("去");
 			stringBuffer.append(this.actionNames[appointmentPlace + 20]);
@@ -2697,12 +2695,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	/**
-	 * quizType here is the exam weekday: 1..5 selects the subject. The ability bands are above 134
+	 * subject is the exam weekday: 1..5 selects the subject. The ability bands are above 134
 	 * for 3, above 119 for 2 and above 89 for 1, plus 1 for a correct answer. For example, 125
 	 * with a correct answer gives 3, which is "A".
 	 */
-	private void gradeSubject(int quizType, boolean isCorrect) {
-		switch(quizType) {
+	private void gradeSubject(int subject, boolean isCorrect) {
+		switch(subject) {
 		case 1:
             if(hero.humanities > 134) {
                 examScores[0] = 3;
@@ -2783,8 +2781,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	 * elsewhere.
 	 */
 	private void showDateChoices() {
-		StringBuffer sb;
-		(sb = new StringBuffer()).append("请选择");
+		StringBuffer sb = new StringBuffer();
+		sb.append("请选择");
 		switch(this.partnerId) {
 		case 1:
 		    if(appointmentPlace == 9) {
@@ -2901,16 +2899,16 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private void openPhoneMenu() {
 		if(partnerId != 0 && appointmentPlace != 0) {
-			StringBuffer sb;
-			(sb = new StringBuffer()).append("已经和");
+			StringBuffer sb = new StringBuffer();
+			sb.append("已经和");
 			sb.append(this.girls[partnerId - 1].name);
 			sb.append("约好去");
 			sb.append(actionNames[appointmentPlace + 20]);
 			sb.append("了");
 			showDialogue(sb.toString(), true);
 		} else {
-			StringBuffer menuStr;
-			(menuStr = new StringBuffer()).append("给谁打电话？");
+			StringBuffer menuStr = new StringBuffer();
+			menuStr.append("给谁打电话？");
 			if(this.girls[0].counter > 0) {
 				menuStr.append("|林晓雨");
 			}
@@ -2934,8 +2932,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			return;
 		}
 
-		StringBuffer menuStr;
-		(menuStr = new StringBuffer()).append("请选择对象");
+		StringBuffer menuStr = new StringBuffer();
+		menuStr.append("请选择对象");
 		switch(stage) {
             case 0:
                 menuStr.append("|肖阳");
@@ -3246,11 +3244,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	/**
 	 * Leaves the stage and starts the mini game; mode becomes the Stage constructor argument
-	 * through selection.
+	 * through miniGameMode.
 	 */
 	public final void startMiniGame(int mode) {
 		reloadStage = false;
-		selection = mode;
+		miniGameMode = mode;
 		unloadStep = 30;
 		state = 10;
 		loadStep = 80;

@@ -27,7 +27,7 @@ public class LoveMidlet extends MIDlet {
         // startApp also runs on resume, so the screen is created and started only once.
         if (gameScreen == null) {
             gameScreen = new GameScreen(this);
-            gameScreen.start2();
+            gameScreen.start();
         }
         display.setCurrent(gameScreen);
     }

@@ -77,10 +77,10 @@ public class PetStateRulesTest extends Host {
 		String[] ability = {null, null, null, "computer", "art", "sports"};
 		int[][] cases = {{3, 87, 0}, {3, 93, -1}, {4, 102, 2}, {4, 99, -1}, {5, 132, 1}, {5, 135, -1}};
 		for (int[] c : cases) {
-			set(game, "selection", -1);
+			set(game, "miniGameMode", -1);
 			set(hero, ability[c[0]], c[1]);
 			call(hero, "performAction", c[0]);
-			assertEquals(ability[c[0]] + " " + c[1], c[2], num("selection"));
+			assertEquals(ability[c[0]] + " " + c[1], c[2], num("miniGameMode"));
 		}
 	}
 }
