@@ -66,7 +66,7 @@ public final class DialogueScene {
   /**
    * Valid values are 0 to 2. Any other value leaves the previous lines in place.
    */
-  public final void loadLibraryDialogue(int which){
+  public final void loadFirstMeeting(int which){
     switch(which){
       case 0:
         lines=new String[]{"玩家：今天来借书的人好象不多啊。恩？地上有张借书卡，是谁这么大意。林晓雨？应该是个女孩吧","林晓雨：不好意思，你是不是拣到张借书卡？","玩家：是的，你是林晓雨？","林晓雨：恩，我刚才走的太急了，不小心掉了。","玩家：还给你吧，以后小心点，丢了很麻烦的。","林晓雨：谢谢你了。我先走了，再见。"};
@@ -80,7 +80,7 @@ public final class DialogueScene {
     }
   }
   /**
-   * Indexes 0 to 2 match the first meetings loaded by loadLibraryDialogue.
+   * Indexes 0 to 2 match the first meetings loaded by loadFirstMeeting.
    */
   public final void loadFollowUpDialogue(int whom){
     switch(whom){
@@ -372,27 +372,27 @@ public final class DialogueScene {
         break;
     }
   }
-  public final void loadAffinityReply(int whom,boolean high){
+  public final void loadAffinityReply(int whom,boolean correct){
     int affect=game.girls[whom].affection;
     // The tier below is chosen from affect, read before this increment, so a good answer at 89
     // still gets the 50–89 reply while affection becomes 90. The increment runs only below 99, so
     // it can lift affection to 99 at most. A poor answer leaves affection unchanged.
-    if(high && game.girls[whom].affection<99) game.girls[whom].affection++;
+    if(correct && game.girls[whom].affection<99) game.girls[whom].affection++;
     switch(whom){
       case 0:
-        if(affect>89) lines=high?new String[]{"林晓雨：你的知识面已经超过我了呢。"}:new String[]{"林晓雨：别灰心，人难免有忘记的时候，下次努力啊。"};
-        else if(affect>49) lines=high?new String[]{"林晓雨：很不错啊，以后继续加油啊。"}:new String[]{"林晓雨：看来你需要再认真一点了。"};
-        else lines=high?new String[]{"林晓雨：恩，看来这些天你来图书馆学习用心了呢。以后也要加油啊。"}:new String[]{"林晓雨：你来这里到底是为了什么啊，希望你下次能认真一点。"};
+        if(affect>89) lines=correct?new String[]{"林晓雨：你的知识面已经超过我了呢。"}:new String[]{"林晓雨：别灰心，人难免有忘记的时候，下次努力啊。"};
+        else if(affect>49) lines=correct?new String[]{"林晓雨：很不错啊，以后继续加油啊。"}:new String[]{"林晓雨：看来你需要再认真一点了。"};
+        else lines=correct?new String[]{"林晓雨：恩，看来这些天你来图书馆学习用心了呢。以后也要加油啊。"}:new String[]{"林晓雨：你来这里到底是为了什么啊，希望你下次能认真一点。"};
         break;
       case 1:
-        if(affect>89) lines=high?new String[]{"夏欣：啊，我觉得你已经快超过导师了。"}:new String[]{"夏欣：别在意，只要多练习能赶上来的。"};
-        else if(affect>49) lines=high?new String[]{"夏欣：很不错啊，以后继续加油啊。"}:new String[]{"夏欣：看来你需要再认真一点了。"};
-        else lines=high?new String[]{"夏欣：恩，看来你也有努力啊。"}:new String[]{"夏欣：你下次不要来这里浪费时间了。"};
+        if(affect>89) lines=correct?new String[]{"夏欣：啊，我觉得你已经快超过导师了。"}:new String[]{"夏欣：别在意，只要多练习能赶上来的。"};
+        else if(affect>49) lines=correct?new String[]{"夏欣：很不错啊，以后继续加油啊。"}:new String[]{"夏欣：看来你需要再认真一点了。"};
+        else lines=correct?new String[]{"夏欣：恩，看来你也有努力啊。"}:new String[]{"夏欣：你下次不要来这里浪费时间了。"};
         break;
       case 2:
-        if(affect>89) lines=high?new String[]{"于萱：不错哦，下次校队比赛你也来参见吧。"}:new String[]{"于萱：回去后多看看比赛，好好学习一下。"};
-        else if(affect>49) lines=high?new String[]{"于萱：还可以，但是记住锻炼要持之以恒。"}:new String[]{"于萱：看来你需要加强锻炼了，去！绕操场跑10圈。"};
-        else lines=high?new String[]{"于萱：恩，加油锻炼吧。"}:new String[]{"于萱：来这里看热闹的话还不如回去看电视吧。"};
+        if(affect>89) lines=correct?new String[]{"于萱：不错哦，下次校队比赛你也来参见吧。"}:new String[]{"于萱：回去后多看看比赛，好好学习一下。"};
+        else if(affect>49) lines=correct?new String[]{"于萱：还可以，但是记住锻炼要持之以恒。"}:new String[]{"于萱：看来你需要加强锻炼了，去！绕操场跑10圈。"};
+        else lines=correct?new String[]{"于萱：恩，加油锻炼吧。"}:new String[]{"于萱：来这里看热闹的话还不如回去看电视吧。"};
         break;
     }
   }
@@ -444,11 +444,11 @@ public final class DialogueScene {
     }
   }
   /**
-   * Unlike the other loaders, whom here runs from 1 to 4 and picks one of the QuizBank prompt
-   * arrays. which must be a valid index into that array.
+   * Unlike the other loaders, this takes a category from 1 to 4, which picks one of the QuizBank
+   * prompt arrays. which must be a valid index into that array.
    */
-  public final void loadStaticLine(int whom, int which){
-    switch(whom){
+  public final void loadQuizPrompt(int category, int which){
+    switch(category){
       case 1:
         lines = new String[]{QuizBank.prompts1[which]};
         break;

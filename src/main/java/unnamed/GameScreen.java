@@ -2454,25 +2454,25 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			// follow on the next close.
 			switch(quizType) {
 			case 1:
-				events.loadStaticLine(1, quizChoice);
+				events.loadQuizPrompt(1, quizChoice);
 				events.advanceLine();
 				quizActive = true;
 				break;
 
 			case 2:
-				events.loadStaticLine(2, quizChoice);
+				events.loadQuizPrompt(2, quizChoice);
 				events.advanceLine();
 				quizActive = true;
 				break;
 
 			case 3:
-				events.loadStaticLine(3, quizChoice);
+				events.loadQuizPrompt(3, quizChoice);
 				events.advanceLine();
 				quizActive = true;
 				break;
 
 			case 4:
-				events.loadStaticLine(4, quizChoice);
+				events.loadQuizPrompt(4, quizChoice);
 				events.advanceLine();
 				quizActive = true;
 				break;
@@ -2689,7 +2689,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		quizType = 4;
 		// One of 15 questions at random, 0..14.
 		quizChoice = randomInt(15);
-		this.events.loadStaticLine(4, quizChoice);
+		this.events.loadQuizPrompt(4, quizChoice);
 		events.advanceLine();
 		quizActive = true;
 	}
@@ -2824,7 +2824,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if(hero.readingCount == 5 
 					&& this.girls[0].counter < 1) {
 				this.girls[0].counter = 1;
-				this.events.loadLibraryDialogue(0);
+				this.events.loadFirstMeeting(0);
 				events.advanceLine();
 			}
 
@@ -2849,7 +2849,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if(hero.paintingCount == 5 
 					&& this.girls[1].counter < 1) {
 				this.girls[1].counter = 1;
-				this.events.loadLibraryDialogue(1);
+				this.events.loadFirstMeeting(1);
 				events.advanceLine();
 			}
 
@@ -2872,7 +2872,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			if(hero.exerciseCount == 5 
 					&& this.girls[2].counter < 1) {
 				this.girls[2].counter = 1;
-				this.events.loadLibraryDialogue(2);
+				this.events.loadFirstMeeting(2);
 				events.advanceLine();
 			}
 
