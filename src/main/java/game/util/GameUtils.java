@@ -2,7 +2,6 @@ package game.util;
 
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -84,9 +83,7 @@ public final class GameUtils {
             int red;
             int green;
             int blue;
-            int alpha = 0;
             int length = 0;
-            int crc = 0;
             long actualCRC = 0;
             // locate the "PLTE" chunk type
             for (int i = 0; i < data.length; i++) {
@@ -115,11 +112,11 @@ public final class GameUtils {
                         // Both copies change: data becomes the image and modifiedPallete feeds the
                         // CRC.
                         modifiedPallete[index - palleteIndex] = (byte) red;
-                        data[palleteIndex + (index - palleteIndex)] = (byte) red;
+                        data[index] = (byte) red;
                         modifiedPallete[index - palleteIndex + 1] = (byte) green;
-                        data[palleteIndex + (index - palleteIndex) + 1] = (byte) green;
+                        data[index + 1] = (byte) green;
                         modifiedPallete[index - palleteIndex + 2] = (byte) blue;
-                        data[palleteIndex + (index - palleteIndex) + 2] = (byte) blue;
+                        data[index + 2] = (byte) blue;
                         break colorLoop;
                     }
                 }
@@ -129,10 +126,10 @@ public final class GameUtils {
             actualCRC = crc32(modifiedPallete, modifiedPallete.length);
             // The chunk CRC follows the data, big-endian. A stale CRC makes the decoder reject the
             // PNG.
-            data[index] = (byte) (((long) (actualCRC & 0xFF000000L)) >> 24);
-            data[index + 1] = (byte) (((long) (actualCRC & 0x00FF0000L)) >> 16);
-            data[index + 2] = (byte) (((long) (actualCRC & 0x0000FF00L)) >> 8);
-            data[index + 3] = (byte) (((long) (actualCRC & 0x000000FFL)));
+            data[index] = (byte) ((actualCRC & 0xFF000000L) >> 24);
+            data[index + 1] = (byte) ((actualCRC & 0x00FF0000L) >> 16);
+            data[index + 2] = (byte) ((actualCRC & 0x0000FF00L) >> 8);
+            data[index + 3] = (byte) (actualCRC & 0x000000FFL);
             out = Image.createImage(data, 0, data.length);
         } catch (IOException e) {
             e.printStackTrace();
@@ -161,24 +158,19 @@ public final class GameUtils {
         long c;
         // The table is rebuilt on every call with the reflected CRC-32 polynomial used by PNG.
         for (i = 0; i < 256; i++) {
-            c = (long) i;
+            c = i;
             for (j = 0; j < 8; j++) {
-                c = ((int) (c & 1) != 0) ? (long) (0xedb88320L ^ (c >> 1)) : (long) (c >> 1);
+                c = ((c & 1) != 0) ? 0xedb88320L ^ (c >> 1) : c >> 1;
             }
-            crcTable[i] = (long) c;
+            crcTable[i] = c;
         }
         long crc = 0xffffffffL;
         for (i = 0; i < length; i++) {
-            crc = (long) (crcTable[(((int) crc) ^ b[i]) & 255] ^ (crc >> 8));
+            crc = crcTable[(((int) crc) ^ b[i]) & 255] ^ (crc >> 8);
         }
-        return (long) (crc ^ 0xffffffffL);
+        return crc ^ 0xffffffffL;
     }
     static {
-        new Random();
-        int[] SIN = {000, 265, 511, 724, 886, 989, 1024, 989, 886, 724, 511, 265,
-                000, -265, -512, -724, -886, -989, -1024, -989, -886, -724, -512, -265};
-        int[] COS = {1024, 989, 886, 724, 512, 265, 000, -265, -511, -724, -886, -989,
-                -1024, -989, -886, -724, -512, -265, 000, 265, 512, 724, 886, 989};
         // crc32 fills this array, so it must be allocated before any recolouring.
         crcTable = new long[256];
     }
