@@ -63,10 +63,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	public int miniGameMode = 0;
 
-	/**
-	 * Proportional face, plain style, small size.
-	 */
-	public final Font font = Font.getFont(64, 0, 8);
+	public final Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
 	// wrapped help text lines
 	private String[] helpLines;
@@ -418,11 +415,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		repaint();
 
 		nameForm = new Form("请输入主角信息");
-		nameField = new TextField("请输入主角名字", "", 6, 0);
-		monthField = new TextField("月", "1", 2, 2);
-		dayField = new TextField("日", "1", 2, 2);
-		okCommand = new Command("确定", 4, 1);
-		backCommand = new Command("返回", 3, 1);
+		nameField = new TextField("请输入主角名字", "", 6, TextField.ANY);
+		monthField = new TextField("月", "1", 2, TextField.NUMERIC);
+		dayField = new TextField("日", "1", 2, TextField.NUMERIC);
+		okCommand = new Command("确定", Command.OK, 1);
+		backCommand = new Command("返回", Command.CANCEL, 1);
 		loadProgress++;
 		repaint();
 
@@ -708,20 +705,18 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
         switch(state) {
         case 5:
-            // Anchor 3 centres the image. In this class 20 is top-left, 17 top-centre, 33
-            // bottom-centre, 36 bottom-left, 40 bottom-right and 24 top-right.
-            g.drawImage(coverImage, 120, 160, 3);
+            g.drawImage(coverImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
             g.setColor(0xFF0000);
             // The prompt is hidden on one tick in three, which makes it blink.
             if (frame % 3 != 0){
-                drawOutlinedText(g, "按任意键确定", 120, 160, 33, 0xFFFFFF, 0x000000);
-                drawOutlinedText(g, "开启无限乐趣", 120, 160, 17, 0xFFFFFF, 0x000000);
+                drawOutlinedText(g, "按任意键确定", 120, 160, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFFFF, 0x000000);
+                drawOutlinedText(g, "开启无限乐趣", 120, 160, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0x000000);
             }
             // Picks which of the two money images to show from the unlock state.
             if(unlockProgress >= unlockTotal){//已解锁
-            	g.drawImage(moneyImages[1],0,320,36);          
+            	g.drawImage(moneyImages[1],0,320,Graphics.BOTTOM | Graphics.LEFT);          
             }else
-            	g.drawImage(moneyImages[0],0,320,36);          
+            	g.drawImage(moneyImages[0],0,320,Graphics.BOTTOM | Graphics.LEFT);          
             break;
 
         case 10:
@@ -738,22 +733,22 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             // the text.
             switch(loadProgress % 4) {
             case 0:
-                g.drawString("读取中...", 75, 50, 20);
+                g.drawString("读取中...", 75, 50, Graphics.TOP | Graphics.LEFT);
                 break;
             case 1:
-                g.drawString("读取中....", 75, 50, 20);
+                g.drawString("读取中....", 75, 50, Graphics.TOP | Graphics.LEFT);
                 break;
             case 2:
-                g.drawString("读取中.....", 75, 50, 20);
+                g.drawString("读取中.....", 75, 50, Graphics.TOP | Graphics.LEFT);
                 break;
             case 3:
-                g.drawString("读取中......", 75, 50, 20);
+                g.drawString("读取中......", 75, 50, Graphics.TOP | Graphics.LEFT);
                 break;
             }
             break;
 
         case 20:
-            g.drawImage(stageImage, 0, 0, 20);
+            g.drawImage(stageImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             break;
 
         case 30:
@@ -786,7 +781,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 drawDateBadge(g);
                 drawStrength(g);
                 if(this.calendarOpen) {
-                    g.drawImage(dateImage, 120, 160, 3);
+                    g.drawImage(dateImage, 120, 160, Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
             break;
@@ -795,7 +790,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
             g.setColor(0x000000);
             g.fillRect(0, 0, 240, 320);
             g.setColor(0xFF0000);
-            g.drawString("游戏结束", 120, 160, 33);
+            g.drawString("游戏结束", 120, 160, Graphics.BOTTOM | Graphics.HCENTER);
             break;
 
         case 45:
@@ -803,7 +798,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
         case 50:
             drawBackground(g);
-            g.drawImage(winImage, 120, 45, 17);
+            g.drawImage(winImage, 120, 45, Graphics.TOP | Graphics.HCENTER);
             loveAnim.draw(0, g, 120, 253);
             break;
 
@@ -820,11 +815,11 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 drawBackground(g);
                 g.setColor(0xFFFF00);
                 if (soundOn) {
-                	g.drawString("声音　　开", 120, 120, 17);
+                	g.drawString("声音　　开", 120, 120, Graphics.TOP | Graphics.HCENTER);
 				} else {
-	                g.drawString("声音　　关", 120, 120, 17);
+	                g.drawString("声音　　关", 120, 120, Graphics.TOP | Graphics.HCENTER);
 				}
-                g.drawImage(confirmImage, 8, 312, 36);
+                g.drawImage(confirmImage, 8, 312, Graphics.BOTTOM | Graphics.LEFT);
                 break;
 
             case 2:
@@ -837,17 +832,17 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                     g.drawString(helpLines[i + j], 10, 20 + lineHeight * j, 0);
                 }
 
-                g.drawString((helpPage + 1) + "/" + (helpPageCount + 1), 230, 270, 40);
+                g.drawString((helpPage + 1) + "/" + (helpPageCount + 1), 230, 270, Graphics.BOTTOM | Graphics.RIGHT);
 
-                g.drawImage(confirmImage, 8, 312, 36);
-                g.drawImage(backImage, 232, 312, 40);
+                g.drawImage(confirmImage, 8, 312, Graphics.BOTTOM | Graphics.LEFT);
+                g.drawImage(backImage, 232, 312, Graphics.BOTTOM | Graphics.RIGHT);
                 break;
             }
             break;
 
         case 70:
             this.drawStageBackground(g);
-            drawOutlinedText(g, "游戏暂停中", 120, 160, 33, 0xFFFF00, 0xFF0000);
+            drawOutlinedText(g, "游戏暂停中", 120, 160, Graphics.BOTTOM | Graphics.HCENTER, 0xFFFF00, 0xFF0000);
             break;
 
         case 80:
@@ -883,20 +878,20 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		g.setColor(0xF7941C);
 		g.fillRect(0, 0, 240, 320);
 
-		g.drawImage(leftBorder, 0, 0, 20);
+		g.drawImage(leftBorder, 0, 0, Graphics.TOP | Graphics.LEFT);
 		g.drawRegion(leftBorder, 0, 0, leftBorder.getWidth(), leftBorder.getHeight(),
-				Sprite.TRANS_MIRROR, 240, 0, 24);
+				Sprite.TRANS_MIRROR, 240, 0, Graphics.TOP | Graphics.RIGHT);
 
-		g.drawImage(topBorder, 120, 0, 17);
+		g.drawImage(topBorder, 120, 0, Graphics.TOP | Graphics.HCENTER);
 		g.drawRegion(topBorder, 0, 0, topBorder.getWidth(), topBorder.getHeight(),
-				Sprite.TRANS_MIRROR_ROT180, 120, 320, 33);
+				Sprite.TRANS_MIRROR_ROT180, 120, 320, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	// DRAW MENU
 	private void drawMenu(Graphics g) {
 		drawBackground(g);
 		// The highlight bar sits 30 px per option, starting 48 px down for option 0.
-		g.drawImage(menuImages[0], 120, 30 * (menuIndex + 1) + 18, 17);
+		g.drawImage(menuImages[0], 120, 30 * (menuIndex + 1) + 18, Graphics.TOP | Graphics.HCENTER);
 
 		int first = allMenuOptions ? 0 : 1;
 
@@ -906,7 +901,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			// 30i+60 and moving the image up by 15i shows row i there. For example, with i=2 the
 			// clip is 120..135, the image top is at 90, and strip rows 30..45 appear.
 			g.setClip(0, 30 * i + 60, 240, 15);
-			g.drawImage(menuImages[1], 120, 30 * i + 60 - 15 * i, 17);
+			g.drawImage(menuImages[1], 120, 30 * i + 60 - 15 * i, Graphics.TOP | Graphics.HCENTER);
 		}
 
 		g.setClip(0, 0, 240, 320);
@@ -914,7 +909,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 
 	private void drawStageBackground(Graphics g) {
 		this.drawBackground(g);
-		g.drawImage(this.stageImage, 120, 45, 17);
+		g.drawImage(this.stageImage, 120, 45, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	private void drawActionBar(Graphics g) {
@@ -923,22 +918,22 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		if(stage == 17 || stage == 18) {
 			drawPanel(g, 140, 270, 80, 30);
 			g.setColor(0xFFFFFF);
-			g.drawString(actionNames[actionIds[actionCursor]], 180, 300, 33);
+			g.drawString(actionNames[actionIds[actionCursor]], 180, 300, Graphics.BOTTOM | Graphics.HCENTER);
 
 			if(stage == 17) {
-				g.drawImage(selectImage, 32 + campusMapSlots[actionCursor][0], 45 + campusMapSlots[actionCursor][1], 33);
+				g.drawImage(selectImage, 32 + campusMapSlots[actionCursor][0], 45 + campusMapSlots[actionCursor][1], Graphics.BOTTOM | Graphics.HCENTER);
 			} else {
-				g.drawImage(selectImage, 32 + townMapSlots[actionCursor][0], 45 + townMapSlots[actionCursor][1], 33);
+				g.drawImage(selectImage, 32 + townMapSlots[actionCursor][0], 45 + townMapSlots[actionCursor][1], Graphics.BOTTOM | Graphics.HCENTER);
 			}
 		} else {
-			g.drawImage(dialogImage, 0, 320, 36);
+			g.drawImage(dialogImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 			for(i = 0; i < actionIds.length; i++) {
-				g.drawImage(orderIcons[actionIds[i]], 18 + 30 * i, 292, 36);
+				g.drawImage(orderIcons[actionIds[i]], 18 + 30 * i, 292, Graphics.BOTTOM | Graphics.LEFT);
 			}
 
-			g.drawImage(selectImage, 18 + 30 * actionCursor, 292, 36);
+			g.drawImage(selectImage, 18 + 30 * actionCursor, 292, Graphics.BOTTOM | Graphics.LEFT);
 			g.setColor(0xFFFFFF);
-			g.drawString(actionNames[actionIds[actionCursor]], 232, 312, 40);
+			g.drawString(actionNames[actionIds[actionCursor]], 232, 312, Graphics.BOTTOM | Graphics.RIGHT);
 		}
 	}
 
@@ -947,12 +942,12 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			// The badge is drawn in coordinates relative to the stage image's top-left corner (32,
 			// 45).
 			g.translate(32, 45);
-			g.drawImage(dayImage, 0, 0, 20);
+			g.drawImage(dayImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 
 			g.setClip(20, 8, 16, 15);
-			g.drawImage(ziIcon, 20, 8, 20);
+			g.drawImage(ziIcon, 20, 8, Graphics.TOP | Graphics.LEFT);
 			g.setClip(20, 25, 16, 15);
-			g.drawImage(ziIcon, 4, 25, 20);
+			g.drawImage(ziIcon, 4, 25, Graphics.TOP | Graphics.LEFT);
 
 			drawNumber(g, month, 13, 11, 2);
 			// Weekdays 0 and 6 use the red digits.
@@ -968,7 +963,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	private void drawStrength(Graphics g) {
 		drawPanel(g, 160, 10, 60, 30);
 		g.setColor(0xFFFFFF);
-		g.drawString("体力:" + hero.energy, 190, 10, 17);
+		g.drawString("体力:" + hero.energy, 190, 10, Graphics.TOP | Graphics.HCENTER);
 	}
 
 	/**
@@ -1001,7 +996,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 			int digit = i % 10;
 			i /= 10;
 			g.setClip(x - j * 7, y, 7, y2);
-			g.drawImage(digitImage, x - j * 7 - digit * 7, y, 20);
+			g.drawImage(digitImage, x - j * 7 - digit * 7, y, Graphics.TOP | Graphics.LEFT);
 			j++;
 		} while(i > 0);
 
@@ -1930,9 +1925,8 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void playMusic() {
-		// 300 is PREFETCHED and 400 is STARTED, so start runs only on a player that is loaded and
-		// idle.
-		if(soundOn && musicPlayer != null && musicPlayer.getState() == 300) {
+		// start runs only on a player that is loaded and idle.
+		if(soundOn && musicPlayer != null && musicPlayer.getState() == Player.PREFETCHED) {
 			try {
 				musicPlayer.start();
 			} catch (MediaException e) {
@@ -1942,7 +1936,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 	}
 
 	private void stopMusic() {
-		if(musicPlayer != null && musicPlayer.getState() == 400) {
+		if(musicPlayer != null && musicPlayer.getState() == Player.STARTED) {
 			try {
 				musicPlayer.stop();
 				// Rewinds so the next start plays from the beginning.
@@ -2090,10 +2084,10 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		g.drawLine(x + 9, y + panelHeight - 2, x + panelWidth - 9, y + panelHeight - 2);
 		g.setColor(247, 148, 28);
 		g.fillRect(x + 3, y + 3, panelWidth - 6, panelHeight - 6);
-		GameUtils.drawTransformedRegion(g, angleImage, x, y, 0, 0, 9, 9, 0);
-		GameUtils.drawTransformedRegion(g, angleImage, x + panelWidth - 9, y, 0, 0, 9, 9, 5);
-		GameUtils.drawTransformedRegion(g, angleImage, x, y + panelHeight - 9, 0, 0, 9, 9, 1);
-		GameUtils.drawTransformedRegion(g, angleImage, x + panelWidth - 9, y + panelHeight - 9, 0, 0, 9, 9, 7);
+		GameUtils.drawTransformedRegion(g, angleImage, x, y, 0, 0, 9, 9, Sprite.TRANS_NONE);
+		GameUtils.drawTransformedRegion(g, angleImage, x + panelWidth - 9, y, 0, 0, 9, 9, Sprite.TRANS_ROT90);
+		GameUtils.drawTransformedRegion(g, angleImage, x, y + panelHeight - 9, 0, 0, 9, 9, Sprite.TRANS_MIRROR_ROT180);
+		GameUtils.drawTransformedRegion(g, angleImage, x + panelWidth - 9, y + panelHeight - 9, 0, 0, 9, 9, Sprite.TRANS_MIRROR_ROT90);
 		g.setClip(0, 0, 240, 320);
 	}
 
@@ -2225,21 +2219,21 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		drawPanel(g, 5, 5, 230, 160);
 
 		g.setColor(0xFFFFFF);
-		g.drawString("文科：" + hero.humanities, 10, 15, 20);
-		g.drawString("理科：" + hero.science, 130, 15, 20);
+		g.drawString("文科：" + hero.humanities, 10, 15, Graphics.TOP | Graphics.LEFT);
+		g.drawString("理科：" + hero.science, 130, 15, Graphics.TOP | Graphics.LEFT);
 
-		g.drawString("计算机：" + hero.computer, 10, 50, 20);
-		g.drawString("艺术：" + hero.art, 130, 50, 20);
+		g.drawString("计算机：" + hero.computer, 10, 50, Graphics.TOP | Graphics.LEFT);
+		g.drawString("艺术：" + hero.art, 130, 50, Graphics.TOP | Graphics.LEFT);
 
-		g.drawString("体育：" + hero.sports, 10, 85, 20);
-		g.drawString("社交：" + hero.social, 130, 85, 20);
+		g.drawString("体育：" + hero.sports, 10, 85, Graphics.TOP | Graphics.LEFT);
+		g.drawString("社交：" + hero.social, 130, 85, Graphics.TOP | Graphics.LEFT);
 
-		g.drawString("体力：" + hero.energy, 10, 120, 20);
-		g.drawString("金钱：" + hero.coins, 130, 120, 20);
+		g.drawString("体力：" + hero.energy, 10, 120, Graphics.TOP | Graphics.LEFT);
+		g.drawString("金钱：" + hero.coins, 130, 120, Graphics.TOP | Graphics.LEFT);
 
-		g.drawImage(dialogImage, 0, 320, 36);
+		g.drawImage(dialogImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
 		g.setColor(0xFFFFFF);
-		g.drawString("您现在的状态是", 120, 302, 33);
+		g.drawString("您现在的状态是", 120, 302, Graphics.BOTTOM | Graphics.HCENTER);
 	}
 
 	/**
@@ -2268,19 +2262,19 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 		drawPanel(g, popupX, popupY, popupWidth, popupHeight);
 		g.setClip(0, 0, 240, 320);
 		g.setColor(0xFFEA06);
-		g.drawString(popupText, 120, popupY + 8, 17);
+		g.drawString(popupText, 120, popupY + 8, Graphics.TOP | Graphics.HCENTER);
 
 		if(popupKind == 2) {
 			if(!popupYes) {
 				g.setColor(0xFFFFFF);
-				g.drawString("是", 100, popupY + 12 + lineHeight, 17);
+				g.drawString("是", 100, popupY + 12 + lineHeight, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(0x0000FF);
-				g.drawString("否", 140, popupY + 12 + lineHeight, 17);
+				g.drawString("否", 140, popupY + 12 + lineHeight, Graphics.TOP | Graphics.HCENTER);
 			} else {
 				g.setColor(0x0000FF);
-				g.drawString("是", 100, popupY + 12 + lineHeight, 17);
+				g.drawString("是", 100, popupY + 12 + lineHeight, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(0xFFFFFF);
-				g.drawString("否", 140, popupY + 12 + lineHeight, 17);
+				g.drawString("否", 140, popupY + 12 + lineHeight, Graphics.TOP | Graphics.HCENTER);
 			}
 		}
 	}
@@ -2368,7 +2362,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
         g.setClip(0, 0, 240, 320);
         g.setGrayScale(0);
 
-        g.drawImage(dialogImage, 0, 320, 36);
+        g.drawImage(dialogImage, 0, 320, Graphics.BOTTOM | Graphics.LEFT);
         g.setColor(0xFFFFFF);
         g.setClip(0, 0, 240, 320);
         if(textLines != null) {
@@ -2377,7 +2371,7 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
                 i < textLines.length; i++, drawn++)
                 g.drawString(textLines[textPage + drawn], 8, textY + 8 + drawn * lineHeight, 0);
             if (speakerImage != null)
-                g.drawImage(speakerImage, 120, textY, 33);
+                g.drawImage(speakerImage, 120, textY, Graphics.BOTTOM | Graphics.HCENTER);
         }
 	}
 
