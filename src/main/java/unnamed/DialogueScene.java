@@ -128,10 +128,10 @@ public final class DialogueScene {
    * Money is checked before energy, so a player short of both gets the money refusal. Either
    * refusal decays that girl, which sets pendingAction to 4 so the outing ends, and returns
    * without charging.
-   * After the checks pass, 100 is charged before the choice is looked at, so every accepted outing
+   * After the checks pass, 100 is charged before the place is looked at, so every accepted outing
    * costs the same.
    */
-  public final void loadDateDialogue(int whom, int choice){
+  public final void loadDateDialogue(int whom, int place){
     switch(whom){
       case 0:
         if(game.hero.coins<100){
@@ -145,13 +145,13 @@ public final class DialogueScene {
           return; 
         }
         game.hero.coins-=100;
-        // Choices 9 and 10 set pendingAction to 2 because applyChoiceAffinity has follow-up
-        // answers for exactly these event numbers. Any other choice ends the outing with 4.
-        if(choice==9){
+        // Places 9 and 10 set pendingAction to 2 because applyChoiceAffinity has follow-up
+        // answers for exactly these places. Any other place ends the outing with 4.
+        if(place==9){
           lines=new String[]{"林晓雨：这个小饰品好可爱啊！"};
           game.pendingAction = 2;
         }
-        else if(choice==10){
+        else if(place==10){
           lines=new String[]{"林晓雨：这是部爱情片啊，你觉的怎么样？"};
           game.pendingAction = 2;
         }
@@ -172,12 +172,12 @@ public final class DialogueScene {
           return; 
         }
         game.hero.coins-=100;
-        // 13 and 10 are the events applyChoiceAffinity handles for index 1.
-        if(choice==13){
+        // 13 and 10 are the places applyChoiceAffinity handles for index 1.
+        if(place==13){
           lines=new String[]{"夏欣：你觉的这个展览怎么样？"};
           game.pendingAction = 2;
         }
-        else if(choice==10){
+        else if(place==10){
           lines=new String[]{"夏欣：这是部文艺片啊，你觉的怎么样？"};
           game.pendingAction = 2;
         }
@@ -198,12 +198,12 @@ public final class DialogueScene {
           return; 
         }
         game.hero.coins-=100;
-        // 14 and 11 are the events applyChoiceAffinity handles for index 2.
-        if(choice==14){
+        // 14 and 11 are the places applyChoiceAffinity handles for index 2.
+        if(place==14){
           lines=new String[]{"于萱：篮球赛打完了，有什么感想？"};
           game.pendingAction = 2;
         }
-        else if(choice==11){
+        else if(place==11){
           lines=new String[]{"于萱：我们去玩什么呢？"};
           game.pendingAction = 2;
         }
@@ -216,13 +216,13 @@ public final class DialogueScene {
   }
   /**
    * Adds between -1 and +2 affection, depending on the answer, with no bound applied here. An
-   * event or choice outside the handled ones leaves lines and affection unchanged, but
+   * place or choice outside the handled ones leaves lines and affection unchanged, but
    * pendingAction is still set to 4 below.
    */
-  public final void applyChoiceAffinity(int whom, int event, int choice){
+  public final void applyChoiceAffinity(int whom, int place, int choice){
     switch(whom){
       case 0:
-        if(event==9) {
+        if(place==9) {
           switch(choice){
             case 1:
               lines = new String[]{"林晓雨：真的吗，那我就把它买下来。","林晓雨：看的差不多了，我们走吧。","玩家：好，那回学校吧。"};
@@ -238,7 +238,7 @@ public final class DialogueScene {
               break;
           } 
         } 
-        else if(event==10){
+        else if(place==10){
           switch(choice){
             case 1:
               lines = new String[]{"林晓雨：你是这么认为的啊。","林晓雨：恩，有点累了，我们回去吧。","玩家：好，那走吧。"};
@@ -256,7 +256,7 @@ public final class DialogueScene {
         }
         break;
       case 1:
-        if(event==13) {
+        if(place==13) {
           switch(choice){
             case 1:
               lines = new String[]{"夏欣：我也这么觉的。","夏欣：看的差不多了，我们走吧。","玩家：好，那回学校吧。"};
@@ -272,7 +272,7 @@ public final class DialogueScene {
               break;
           } 
         } 
-        else if(event==10){
+        else if(place==10){
           switch(choice){
             case 1:
               lines = new String[]{"夏欣：你是这么认为的啊。","夏欣：恩，有点累了，我们回去吧。","玩家：好，那走吧。"};
@@ -290,7 +290,7 @@ public final class DialogueScene {
         }
         break;
       case 2:
-        if(event==14) {
+        if(place==14) {
           switch(choice){
             case 1:
               lines = new String[]{"于萱：你是这么认为的啊。","于萱：看的差不多了，我们走吧。","玩家：好，那回学校吧。"};
@@ -306,10 +306,10 @@ public final class DialogueScene {
               break;
           } 
         } 
-        else if(event==11){
+        else if(place==11){
           switch(choice){
-            // For this event the first answer costs affection and the third gains it, unlike the
-            // other events.
+            // For this place the first answer costs affection and the third gains it, unlike the
+            // other places.
             case 1:
               lines = new String[]{"于萱：你喜欢玩这个啊。","于萱：恩，有点累了，我们回去吧。","玩家：好，那走吧。"};
               game.girls[2].affection-=1;
@@ -326,7 +326,7 @@ public final class DialogueScene {
         }
         break;
     }
-    // Runs for every whom, event and choice, including unmatched ones.
+    // Runs for every whom, place and choice, including unmatched ones.
     game.pendingAction = 4;
   }
   /**
