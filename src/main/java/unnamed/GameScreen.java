@@ -2139,7 +2139,6 @@ public final class GameScreen extends Canvas implements Runnable, CommandListene
 				appointmentPlace = 0;
 				pendingAction = 0;
 				hero.name = name;
-				// The entered month and day go into hero.birthMonth and hero.birthDay.
 				hero.birthMonth = inputMonth;
 				hero.birthDay = inputDay;
 				hero.reset();
